@@ -1,0 +1,47 @@
+package com.privilin.loginplugin;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.privilin.lib.config.ApiUrls;
+
+import java.util.ArrayList;
+
+/**
+ * Background init step. It saves the current state and init parameters, then loads stored user
+ * records: from a file in embedded mode, otherwise through the activity.
+ */
+final class SdkInitThread extends Thread {
+	private ZHLoginSDK loginSdk;
+	private Activity activity;
+
+	SdkInitThread(ZHLoginSDK loginSdk, Activity activity) {
+		this.loginSdk = loginSdk;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// The state record is written before any user data is loaded.
+		loginSdk.stateRecord.state = loginSdk.state;
+		loginSdk.stateRecord.initParam = ZHLoginSDK.initParam;
+		loginSdk.stateRecord.save();
+		if (loginSdk.embeddedMode) {
+			UserRecordStore.getInstance().restoreFromFile(ZHLoginSDK.application.getPackageName());
+			loginSdk.userRecordStore = UserRecordStore.getInstance();
+		} else {
+			ZHLoginSDK.attachActivity(loginSdk.initHelper, activity);
+			loginSdk.userRecordStore = UserRecordStore.getInstance().loadUserRecords(activity);
+			ArrayList<ZHUserInfo> userInfos = loginSdk.userRecordStore.getUserRecords();
+			// The first record sets cloudFlag only when there is a non-empty token and at least
+			// one record. Otherwise cloudFlag keeps its previous value.
+			if (!TextUtils.isEmpty(loginSdk.userRecordStore.getToken()) && userInfos != null && userInfos.size() != 0) {
+				ZHUserInfo userData = userInfos.get(0);
+				Log.e("Init Load UserInfo = ", "" + userData.toString());
+				ApiUrls.cloudFlag = userData.isScanLogin();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.privilin.loginplugin;
+
+interface SdkListener {
+}

@@ -1,0 +1,25 @@
+package com.privilin.loginplugin.cloud;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.privilin.loginplugin.qzone.net.report.DataReporter;
+
+/**
+ * Login-screen link that records the action and opens password recovery. The login screen stays on
+ * the back stack.
+ */
+final class SignInToRetrievePasswordListener implements View.OnClickListener {
+
+    private SignInActivity activity;
+
+    SignInToRetrievePasswordListener(SignInActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DataReporter.getInstance().reportAction(activity.mContext, 1, 103);
+        activity.startActivity(new Intent(activity, RetrievePasswordActivity.class));
+    }
+}

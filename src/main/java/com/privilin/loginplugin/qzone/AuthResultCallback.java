@@ -1,0 +1,8 @@
+package com.privilin.loginplugin.qzone;
+
+public interface AuthResultCallback
+{
+    void onSuccess(String authResult);
+
+    void onFailure(String errorInfo);
+}

@@ -1,0 +1,6 @@
+package com.privilin.loginplugin.qzone;
+
+public abstract interface OnFinishListener
+{
+    public abstract void onFinish();
+}

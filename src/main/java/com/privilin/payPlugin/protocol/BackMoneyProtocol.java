@@ -1,0 +1,107 @@
+package com.privilin.payPlugin.protocol;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.lib.config.ApiUrls;
+import com.privilin.loginplugin.AppInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.constants.Messages;
+import com.privilin.loginplugin.encrypt.util.SignedParams;
+import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
+import com.privilin.loginplugin.manager.WeixinLogin;
+import com.privilin.loginplugin.protocols.BaseProtocol;
+import com.privilin.loginplugin.protocols.ServerResponse;
+import com.privilin.payPlugin.infos.RechargeInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+/**
+ * Same request shape as CustomCalculateProtocol, except that info.getAmount() is sent as ncm
+ * instead of the custom amount. It uses the action "get_back_money".
+ */
+public final class BackMoneyProtocol extends BaseProtocol {
+    public BackMoneyProtocol(Context context) {
+        super(ApiUrls.acUrl, context);
+    }
+
+    @Override
+    protected final TaskResult parseResponse(Object requestObject, String respJsonStr) throws JSONException {
+        TaskResult result = new TaskResult();
+
+        ServerResponse sr = new ServerResponse(respJsonStr);
+        // Codes above 1003 set nothing here, so TaskResult keeps its defaults.
+        if (sr.resultCode == 1000) {
+            result.success = true;
+            // The key here is "back_moneys", not "back_money". When it is absent, data is an empty
+            // string rather than a placeholder.
+            String backMoneys = sr.result.has("back_moneys") ? sr.result.getString("back_moneys") : "";
+            result.data = backMoneys;
+        } else if (sr.resultCode == 1001) {
+            result.success = false;
+            result.code = sr.resultCode;
+            result.message = sr.error;
+        } else if (sr.resultCode == 1002) {
+            result.success = false;
+            result.code = sr.resultCode;
+            result.message = Messages.message08;
+        } else if (sr.resultCode == 1003) {
+            result.success = false;
+            result.code = sr.resultCode;
+            result.message = Messages.message11;
+            // 1003 broadcasts "<package>.logout" for whatever receivers the app registers.
+            Intent intent = new Intent();
+            intent.setAction(context.getPackageName() + ".logout");
+            context.sendBroadcast(intent);
+        }
+        return result;
+    }
+
+    @Override
+    protected final List getParams() {
+        HashMap params = (HashMap) getRequestData();
+        // appInfo and info must both be present, since neither is null-checked.
+        AppInfo appInfo = (AppInfo) params.get("appInfo");
+        RechargeInfo info = (RechargeInfo) params.get("info");
+
+        List evd = new ArrayList();
+        WeixinLogin.addParam(evd, "hba", appInfo.appId);
+        WeixinLogin.addOptionalParam(evd, "wes", ZHLoginSDK.getInstance().getAccount());
+        WeixinLogin.addParam(evd, "ncm", info.getAmount());
+        WeixinLogin.addParam(evd, "at", info.getActivityType());
+        WeixinLogin.addParam(evd, "cbi", info.getBonusId());
+
+        // ln is sent only for a non-zero secure level, and getUser() must not be null.
+        if (ZHLoginSDK.getInstance().getUser().getSecureLevel() != 0) {
+            WeixinLogin.addOptionalParam(evd, "ln", ZHLoginSDK.getInstance().getUser().getUserId());
+        }
+
+        SignedParams evdParams = ZHEngyptor.encrypt(evd, "evd");
+
+        List p = evdParams.getNameValuePairs();
+
+        String token = ZHLoginSDK.getInstance().getSession().getToken();
+        List requests = new ArrayList();
+        // With no session token, the token parameter is left out.
+        if (token != null) {
+            WeixinLogin.addParam(requests, "token", token);
+        }
+        WeixinLogin.addParam(requests, "request_source", ZHLoginSDK.getInstance().getRequestInfo().getRequestSource());
+        WeixinLogin.addOptionalParam(requests, "oc", ZHLoginSDK.getInstance().getOperatorCode());
+        p.addAll(ZHEngyptor.toNameValuePairs(requests));
+        p.add(new BasicNameValuePair("a", "get_back_money"));
+        return p;
+    }
+
+    @Override
+    protected final String getLogTag() {
+        return "送返金额换算";
+    }
+
+}
