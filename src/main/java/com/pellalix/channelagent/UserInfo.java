@@ -1,0 +1,4 @@
+package com.pellalix.channelagent;
+
+public class UserInfo {
+}
