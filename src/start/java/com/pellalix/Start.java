@@ -22,6 +22,7 @@ import com.pellalix.channelagent.LoginData;
 import com.pellalix.channelagent.PayData;
 import com.pellalix.channelagent.PayRequest;
 import com.pellalix.channelagent.UserInfo;
+import com.privilin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        System.out.println("stand-in server: " + StandInServer.start().url());
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         Accessor adapter = Accessor.Singleton();
         adapter.SetEventListener(new Printer());

@@ -143,7 +143,7 @@ final class SdkEventHandler extends Handler {
 		}
 
 		else if (message.what == 10) {
-			// Failure listeners are skipped in embedded-UI mode. cloudFlag is cleared in both
+			// Failure listeners are skipped in embedded-UI mode. cloudEnabled is cleared in both
 			// cases.
 			if (!WeixinLogin.isEmbeddedUi()) {
 				OnLoginListener listeners[] = loginSdk.getLoginListeners();
@@ -153,7 +153,7 @@ final class SdkEventHandler extends Handler {
 					}
 				}
 			}
-			ApiUrls.cloudFlag = false;
+			ApiUrls.cloudEnabled = false;
 
 		} else if (message.what == 12) {
 			if (loginSdk.loadingDialog != null) {

@@ -34,12 +34,12 @@ final class SdkInitThread extends Thread {
 			ZHLoginSDK.attachActivity(loginSdk.initHelper, activity);
 			loginSdk.userRecordStore = UserRecordStore.getInstance().loadUserRecords(activity);
 			ArrayList<ZHUserInfo> userInfos = loginSdk.userRecordStore.getUserRecords();
-			// The first record sets cloudFlag only when there is a non-empty token and at least
-			// one record. Otherwise cloudFlag keeps its previous value.
+			// The first record sets cloudEnabled only when there is a non-empty token and at least
+			// one record. Otherwise cloudEnabled keeps its previous value.
 			if (!TextUtils.isEmpty(loginSdk.userRecordStore.getToken()) && userInfos != null && userInfos.size() != 0) {
 				ZHUserInfo userData = userInfos.get(0);
 				Log.e("Init Load UserInfo = ", "" + userData.toString());
-				ApiUrls.cloudFlag = userData.isScanLogin();
+				ApiUrls.cloudEnabled = userData.isScanLogin();
 			}
 		}
 	}

@@ -321,6 +321,17 @@ public final class UserRecordStore {
         this.token = str;
     }
 
+    /** Same as setToken: the session token of the signed-in account. */
+    public final void setSessionData(String str) {
+        setToken(str);
+    }
+
+    /** Adds the user to the saved accounts and writes the file. */
+    public final void saveUserInfo(ZHUserInfo zHUserInfo) {
+        addUserRecord(zHUserInfo);
+        save();
+    }
+
     public final synchronized void save() {
         Logger.d("保存用户记录对象");
         FileOutputStream fileOutputStream = null;

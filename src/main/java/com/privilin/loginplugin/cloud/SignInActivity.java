@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privilin.lib.Utils.LoginEvent;
-import com.privilin.loginplugin.UserManager;
+import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.ZHUserInfo;
@@ -59,9 +59,9 @@ public class SignInActivity extends CloudBaseActivity {
 		authMessage.setContent(result.getAuthMessage().getContent());
 		info.setAuthMessage(authMessage);
 		ZHLoginSDK.getInstance().setStatus(5);
-		UserManager.getInstance().saveUserInfo(info);
-		UserManager.getInstance().setSessionData(null);
-		UserManager.getInstance().setSessionData(result.getSessionData());
+		UserRecordStore.getInstance().saveUserInfo(info);
+		UserRecordStore.getInstance().setSessionData(null);
+		UserRecordStore.getInstance().setSessionData(result.getSessionData());
 		LoginEvent event = new LoginEvent();
 		event.success = true;
 		event.userInfo = info;

@@ -82,7 +82,7 @@ public final class CheckYunTokenProtocol extends BaseProtocol {
             WeixinLogin.addParam(toSignParams, "md5", "1.1.9.9");
             WeixinLogin.addParam(toSignParams, "xmd", app.appVersion);
             WeixinLogin.addParam(toSignParams, "vs", app.packageName);
-            WeixinLogin.addParam(toSignParams, "ssp", dev.serial);
+            WeixinLogin.addParam(toSignParams, "ssp", dev.serialNumber);
             WeixinLogin.addEncodedParam(toSignParams, "cl", ChannelID);
             WeixinLogin.addEncodedParam(toSignParams, "tt", token);
             WeixinLogin.addParam(toSignParams, "te", netType);

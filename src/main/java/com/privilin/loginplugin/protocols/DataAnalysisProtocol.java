@@ -83,7 +83,7 @@ public final class DataAnalysisProtocol extends BaseProtocol {
                 app.appVersion);
         WeixinLogin.addParam(toSignParams, "csd",
                 app.packageName);
-        WeixinLogin.addParam(toSignParams, "uu", dev.serial);
+        WeixinLogin.addParam(toSignParams, "uu", dev.serialNumber);
         WeixinLogin.addEncodedParam(toSignParams, "cl", ChannelID);
         // A null user sends an empty "un" and "0" for "mdd", so both keys are always present.
         if (user == null) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.config.ApiUrls;
 import com.privilin.loginplugin.AppInfo;
-import com.privilin.loginplugin.SavedAccounts;
+import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.AuthMessage;
@@ -95,7 +95,7 @@ public final class LoginProtocol extends BaseProtocol {
                 // Runs after "loginname" has been applied, so the saved record is looked up under
                 // the name just returned. Dialog time and acRed carry over from that record. If no
                 // record exists, the singleton's current values stay.
-                ZHUserInfo record = SavedAccounts.getInstance()
+                ZHUserInfo record = UserRecordStore.getInstance()
                         .getUserInfo(cachedUserInfo.getUserName());
                 if (record != null) {
                     long dialogTime = record.getDialogTime(context);

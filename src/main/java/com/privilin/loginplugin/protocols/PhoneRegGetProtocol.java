@@ -78,7 +78,7 @@ public final class PhoneRegGetProtocol extends BaseProtocol
         WeixinLogin.addParam(params, "md", appInfo.versionName);
         WeixinLogin.addParam(params, "csd", appInfo.packageName);
         // deviceInfo is dereferenced directly, so this request needs a non-null device info.
-        WeixinLogin.addParam(params, "uu", deviceInfo.uuid);
+        WeixinLogin.addParam(params, "uu", deviceInfo.uniqueId);
         WeixinLogin.addOptionalParam(params, "cl", chanelId);
         WeixinLogin.addParam(params, "te", netType);
         WeixinLogin.addParam(params, "tsp", timeMillis);

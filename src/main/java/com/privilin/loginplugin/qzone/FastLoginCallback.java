@@ -10,7 +10,7 @@ import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.AuthMessage;
 import com.privilin.loginplugin.UserRecordStore;
-import com.privilin.loginplugin.qzone.model.UserInfo2;
+import com.privilin.loginplugin.qzone.model.UserInfo;
 import com.privilin.loginplugin.qzone.net.RequestCallback;
 import com.privilin.loginplugin.qzone.net.report.DataReporter;
 
@@ -47,7 +47,7 @@ final class FastLoginCallback implements RequestCallback
             int returnCode = jsonObj.optInt("return_code");
             if (returnCode == 1000)
             {
-                UserInfo2 userInfo = new UserInfo2(resultObj);
+                UserInfo userInfo = new UserInfo(resultObj);
                 ZHUserInfo zhUserInfo = ZHLoginSDK.getInstance().getUserInfo();
                 zhUserInfo.setUserId(userInfo.getCpidOrId());
                 zhUserInfo.setUserName(userInfo.getCpidOrId());

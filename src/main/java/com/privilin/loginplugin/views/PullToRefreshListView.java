@@ -23,6 +23,9 @@ import com.privilin.loginplugin.manager.WeixinLogin;
 public class PullToRefreshListView extends ListView
         implements AbsListView.OnScrollListener
 {
+    /** 下拉头部的状态：下拉中、松开即刷新、刷新中。 */
+    enum DisplayMode { Pull_Down, Release_Refresh, Refreshing }
+
     private boolean atBottom = false;
     private RelativeLayout footerLayout;
     TextView footerText;
@@ -36,7 +39,7 @@ public class PullToRefreshListView extends ListView
      * While dragging, the header moves between Pull_Down and Release_Refresh; releasing in
      * Release_Refresh enters Refreshing, which only onRefreshFinish ends.
      */
-    private PullToRefreshListView$DisplayMode displayMode = PullToRefreshListView$DisplayMode.Pull_Down;
+    private DisplayMode displayMode = DisplayMode.Pull_Down;
     private int firstVisibleItem;
     /**
      * Set on ACTION_DOWN and reset to -1 on ACTION_UP; a move without a preceding down measures
@@ -166,15 +169,15 @@ public class PullToRefreshListView extends ListView
     private void refreshHeaderViewState()
     {
         // Only Refreshing shows and spins the progress bar; the other states change the text only.
-        if (this.displayMode == PullToRefreshListView$DisplayMode.Pull_Down)
+        if (this.displayMode == DisplayMode.Pull_Down)
         {
             this.headerText.setText(WeixinLogin.getString(this.context, "list_pull_to_refresh"));
         }
-        else if (this.displayMode == PullToRefreshListView$DisplayMode.Release_Refresh)
+        else if (this.displayMode == DisplayMode.Release_Refresh)
         {
             this.headerText.setText(WeixinLogin.getString(this.context, "list_release_to_refresh"));
         }
-        else if (this.displayMode == PullToRefreshListView$DisplayMode.Refreshing)
+        else if (this.displayMode == DisplayMode.Refreshing)
         {
             this.headerProgress.setVisibility(View.VISIBLE);
             WeixinLogin.startRotateAnimation(this.context, this.headerProgress);
@@ -213,7 +216,7 @@ public class PullToRefreshListView extends ListView
         // GONE, unlike the INVISIBLE used at setup, also removes the spinner from layout.
         this.headerProgress.setVisibility(View.GONE);
         this.headerLayout.setPadding(0, -this.headerHeight, 0, 0);
-        this.displayMode = PullToRefreshListView$DisplayMode.Pull_Down;
+        this.displayMode = DisplayMode.Pull_Down;
     }
 
     public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
@@ -249,12 +252,12 @@ public class PullToRefreshListView extends ListView
                 this.touchStartY = -1;
                 // In Pull_Down the header snaps back; in Refreshing it stays open until
                 // onRefreshFinish.
-                if (this.displayMode == PullToRefreshListView$DisplayMode.Pull_Down) {
+                if (this.displayMode == DisplayMode.Pull_Down) {
                     this.headerLayout.setPadding(0, -this.headerHeight, 0, 0);
                 }
-                else if (this.displayMode == PullToRefreshListView$DisplayMode.Release_Refresh){
+                else if (this.displayMode == DisplayMode.Release_Refresh){
                     this.headerLayout.setPadding(0, 0, 0, 0);
-                    this.displayMode = PullToRefreshListView$DisplayMode.Refreshing;
+                    this.displayMode = DisplayMode.Refreshing;
                     refreshHeaderViewState();
                     this.headerProgress.setVisibility(View.VISIBLE);
                     WeixinLogin.startRotateAnimation(this.context, this.headerProgress);
@@ -265,7 +268,7 @@ public class PullToRefreshListView extends ListView
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (this.displayMode != PullToRefreshListView$DisplayMode.Refreshing) {
+                if (this.displayMode != DisplayMode.Refreshing) {
                     // The header follows the finger at half speed
                     int i = (int) event.getY() - this.touchStartY;
                     // Padding is -headerHeight + drag/2. With a header of 80, a 100-pixel drag
@@ -276,11 +279,11 @@ public class PullToRefreshListView extends ListView
                     // its hidden position; returning true keeps the ListView from scrolling as
                     // well.
                     if ((this.firstVisibleItem == 0) && (j > -this.headerHeight)) {
-                        if ((j > 0) && (this.displayMode == PullToRefreshListView$DisplayMode.Pull_Down)) {
-                            this.displayMode = PullToRefreshListView$DisplayMode.Release_Refresh;
+                        if ((j > 0) && (this.displayMode == DisplayMode.Pull_Down)) {
+                            this.displayMode = DisplayMode.Release_Refresh;
                             refreshHeaderViewState();
-                        } else if ((j < 0) && (this.displayMode == PullToRefreshListView$DisplayMode.Release_Refresh)){
-                            this.displayMode = PullToRefreshListView$DisplayMode.Pull_Down;
+                        } else if ((j < 0) && (this.displayMode == DisplayMode.Release_Refresh)){
+                            this.displayMode = DisplayMode.Pull_Down;
                             refreshHeaderViewState();
                         }
                         this.headerLayout.setPadding(0, j, 0, 0);

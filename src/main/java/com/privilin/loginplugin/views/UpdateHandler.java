@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.storage.LocalDataManager;
+import com.privilin.loginplugin.data.LocalDataManager;
 
 final class UpdateHandler extends Handler {
     private AccountInfoView owner;

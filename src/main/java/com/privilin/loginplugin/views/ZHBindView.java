@@ -42,6 +42,9 @@ public final class ZHBindView extends Page
         implements View.OnClickListener, AsyncTaskListener,
         OnPasswordForgotListener, OnSafeUpListener,
         OnSendCodeListener {
+    /** 本页的用途：绑定邮箱、绑定手机或找回密码。 */
+    public enum BindViewType { bindEmail, bindPhone, ForgotPwd }
+
     /**
      * Fixed view ids. They serve both as RelativeLayout anchors for the BELOW rules and as the
      * keys onClick dispatches on, so they must stay distinct.
@@ -303,7 +306,7 @@ public final class ZHBindView extends Page
         submitButton.setOnClickListener(this);
         // If data is none of the three types, the submit text set above stays and no account hint
         // is set.
-        ZHBindView$BindViewType bindType = (ZHBindView$BindViewType) data;
+        BindViewType bindType = (BindViewType) data;
         // Without user info, currentSecureLevel keeps its default of 0, so the password panel is
         // shown.
         if (ZHLoginSDK.getInstance().getUserInfo() != null) {
@@ -318,21 +321,21 @@ public final class ZHBindView extends Page
         }
         authCodeEdit.setHint(WeixinLogin.getString(context,
                 "zh_bind_authCode_hit"));
-        if (bindType == ZHBindView$BindViewType.bindEmail) {
+        if (bindType == BindViewType.bindEmail) {
             labelTextView.setText(WeixinLogin.getString(context,
                     "zh_bind_bindEmail_title"));
             accountEdit.setHint(WeixinLogin.getString(context,
                     "zh_bind_bindEmail_account_hint"));
             submitButton.setText(WeixinLogin.getString(context,
                     "zh_bind_bindEmail"));
-        } else if (bindType == ZHBindView$BindViewType.bindPhone) {
+        } else if (bindType == BindViewType.bindPhone) {
             labelTextView.setText(WeixinLogin.getString(context,
                     "zh_bind_bindPhone_title"));
             accountEdit.setHint(WeixinLogin.getString(context,
                     "zh_bind_bindPhone_account_hint"));
             submitButton.setText(WeixinLogin.getString(context,
                     "zh_bind_bindPhone"));
-        } else if (bindType == ZHBindView$BindViewType.ForgotPwd) {
+        } else if (bindType == BindViewType.ForgotPwd) {
             // Password reset always needs the panel, whatever the secure level. This runs after
             // the GONE above, so it overrides it.
             passwordPanelLayout.setVisibility(View.VISIBLE);
@@ -351,9 +354,9 @@ public final class ZHBindView extends Page
      * value gets an "enter" prompt; a non-empty malformed value gets a "correct" prompt. ForgotPwd
      * accepts either an email or a phone number. Any other type passes unchecked.
      */
-    private boolean checkAccount(ZHBindView$BindViewType bindType, String account) {
+    private boolean checkAccount(BindViewType bindType, String account) {
         boolean z = true;
-        if (bindType == ZHBindView$BindViewType.bindEmail) {
+        if (bindType == BindViewType.bindEmail) {
             boolean flag = false;
             if (account != null && !account.equals("")) {
                 flag = true;
@@ -367,7 +370,7 @@ public final class ZHBindView extends Page
             if (!flag) {
                 z = false;
             }
-        } else if (bindType == ZHBindView$BindViewType.bindPhone) {
+        } else if (bindType == BindViewType.bindPhone) {
             boolean flag = false;
             if (account != null && !account.equals("")) {
                 flag = true;
@@ -381,7 +384,7 @@ public final class ZHBindView extends Page
             if (!flag) {
                 z = false;
             }
-        } else if (bindType == ZHBindView$BindViewType.ForgotPwd) {
+        } else if (bindType == BindViewType.ForgotPwd) {
             boolean flag = false;
             if (account != null && !account.equals("")) {
                 boolean flag1 = WeixinLogin.isEmail(account);
@@ -451,7 +454,7 @@ public final class ZHBindView extends Page
             closePage();
         } else if (v.getId() == buttonId) {
             String account = accountEdit.getText().toString();
-            ZHBindView$BindViewType bindType = (ZHBindView$BindViewType) data;
+            BindViewType bindType = (BindViewType) data;
             // The account must be valid before any code is requested. checkAccount has already
             // shown the reason when it fails.
             boolean accountValid = checkAccount(bindType, account);
@@ -460,7 +463,7 @@ public final class ZHBindView extends Page
                 int type = 1;
                 // Binding sends the logged-in user's id with type 1, and getUserInfo() must be
                 // non-null here. A password reset sends a null id with type 2.
-                if (bindType != ZHBindView$BindViewType.ForgotPwd) {
+                if (bindType != BindViewType.ForgotPwd) {
                     userId = ZHLoginSDK.getInstance().getUserInfo().getUserId();
                 } else {
                     type = 2;
@@ -482,7 +485,7 @@ public final class ZHBindView extends Page
             String authCode = authCodeEdit.getText().toString();
             String password = passwordEdit.getText().toString();
             String confirmPassword = confirmPasswordEdit.getText().toString();
-            boolean accountValid = checkAccount((ZHBindView$BindViewType) data, account);
+            boolean accountValid = checkAccount((BindViewType) data, account);
             if (accountValid) {
                 if (authCode == null || authCode.equals("")) {
                     Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -492,7 +495,7 @@ public final class ZHBindView extends Page
                 boolean needPassword = ZHLoginSDK.getInstance().getUserInfo() != null
                         && (ZHLoginSDK.getInstance().getUserInfo().secureLevel == 0
                         || ZHLoginSDK.getInstance().getUserInfo().secureLevel == 5);
-                if (needPassword || data == ZHBindView$BindViewType.ForgotPwd) {
+                if (needPassword || data == BindViewType.ForgotPwd) {
                     // The confirmation is checked only after the main password passes, so just one
                     // toast shows.
                     if (!this.checkPassword(password, 0) || !this.checkPassword(confirmPassword, confirmInputType)) {
@@ -503,7 +506,7 @@ public final class ZHBindView extends Page
                     confirmPassword = null;
                     password = null;
                 }
-                if (data == ZHBindView$BindViewType.ForgotPwd) {
+                if (data == BindViewType.ForgotPwd) {
                     forgotPwdManager = new ForgotPwdManager(context);
                     forgotPwdManager.resetPassword(this, password, confirmPassword, authCode, account);
                 } else {
@@ -538,7 +541,7 @@ public final class ZHBindView extends Page
         userInfoProtocol = new UserInfoProtocol(context);
         userInfoProtocol.addListener(this);
         userInfoProtocol.requestAppInfo();
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, "密码修改成功", Toast.LENGTH_LONG).show();
         } else {
             CustomToast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();
@@ -573,14 +576,14 @@ public final class ZHBindView extends Page
         // The toast shows only when this page is a password reset. A failure likewise only toasts
         // and leaves the buttons as they are.
         finish();
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, "找回密码成功", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onPwdForgotFailed(ZHErrorInfo errorInfo) {
-        if (data == ZHBindView$BindViewType.ForgotPwd) {
+        if (data == BindViewType.ForgotPwd) {
             CustomToast.makeText(context, errorInfo.desc, Toast.LENGTH_LONG).show();
         }
     }

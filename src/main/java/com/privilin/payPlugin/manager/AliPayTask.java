@@ -3,9 +3,8 @@ package com.privilin.payPlugin.manager;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.privilin.lib.config.ApiUrls;
 import com.privilin.loginplugin.ZHErrorInfo;
-import com.privilin.payPlugin.infos.PayInfo;
+import com.privilin.payPlugin.request.PayInfo;
 import com.privilin.payPlugin.utils.StartOnceThread;
 
 /**
@@ -27,9 +26,8 @@ final class AliPayTask extends StartOnceThread {
 
     @Override
     public final void run() {
-        // The order string is stored in payInfo under the ApiUrls.notifyUrl key. A value that is
-        // not a String throws here, outside the try below.
-        String orderInfo = (String) payInfo.getValue(ApiUrls.notifyUrl);
+        // The order string is the recharge reply's pay_request_url, kept in payInfo's channel.
+        String orderInfo = payInfo.getChannel();
         // 构造PayTask 对象
         PayTask alipay = new PayTask(host.activity);
         // 调用支付接口，获取支付结果

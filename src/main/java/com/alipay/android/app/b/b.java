@@ -370,7 +370,7 @@ public final class b
 
 	public final void show()
     {
-		String name = WeixinLogin.getString(WeixinLogin.stringSource, "processing");
+		String name = WeixinLogin.getString(WeixinLogin.appContext, "processing");
 		c task = new c(this, name);
     	A.runOnUiThread(task);
     }

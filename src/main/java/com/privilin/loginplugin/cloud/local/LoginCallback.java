@@ -6,7 +6,7 @@ import com.privilin.loginplugin.ZHPayUserInfo;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.bean.AuthMessage;
-import com.privilin.loginplugin.qzone.model.UserInfo2;
+import com.privilin.loginplugin.qzone.model.UserInfo;
 import com.privilin.loginplugin.qzone.net.NetworkCallback;
 import com.privilin.loginplugin.qzone.net.report.DataReporter;
 import com.privilin.loginplugin.qzone.net.report.ReportData;
@@ -52,7 +52,7 @@ final class LoginCallback implements NetworkCallback {
 			String error_message = json.optString("error_message");
 
 			if (json.optInt("return_code") == 1000) {
-				UserInfo2 userInfo2 = new UserInfo2(result);
+				UserInfo userInfo2 = new UserInfo(result);
 				ReportData reportData = new ReportData();
 				reportData.setScene(1);
 				reportData.setAction(302);

@@ -13,7 +13,7 @@ public final class Notice {
     private String verticalPictureUrl;
 
     /**
-     * object must not be null, and UserInfo2 passes list entries straight in, so each notice_list
+     * object must not be null, and UserInfo passes list entries straight in, so each notice_list
      * entry has to be a JSON object. Missing keys give 0 or empty strings.
      */
     public Notice(JSONObject object) {

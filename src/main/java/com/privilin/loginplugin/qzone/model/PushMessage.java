@@ -1,10 +1,12 @@
 package com.privilin.loginplugin.qzone.model;
 
+import com.privilin.loginplugin.bean.ImageAndTextMessage;
+
 import org.json.JSONObject;
 
 public final class PushMessage {
 
-    private ImageAndTextMessage2 imageAndTextMessage;
+    private ImageAndTextMessage imageAndTextMessage;
     private int messageType;
     private long pushTime;
 
@@ -21,7 +23,7 @@ public final class PushMessage {
             pushTime = object.optLong("push_time");
             // A non-null object must carry image_and_text_message as an object, because the nested
             // constructor does not accept null.
-            imageAndTextMessage = new ImageAndTextMessage2(object.optJSONObject("image_and_text_message"));
+            imageAndTextMessage = new ImageAndTextMessage(object.optJSONObject("image_and_text_message"));
         }
     }
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parsed view of a user payload. Only some fields have getters; the rest appear only in toString.
  */
-public final class UserInfo2 {
+public class UserInfo {
 
     private AliPayNoPwdAuthMessage aliPayNoPwdAuthMessage;
     private boolean aliPayNoPwdAuth;
@@ -40,7 +40,7 @@ public final class UserInfo2 {
     private int safeLevel;
     private double money;
 
-    public UserInfo2() {
+    public UserInfo() {
 
     }
 
@@ -48,7 +48,7 @@ public final class UserInfo2 {
      * object must not be null. Missing text keys give empty strings and missing integers give 0.
      * Missing money values give NaN from optDouble.
      */
-    public UserInfo2(JSONObject object) {
+    public UserInfo(JSONObject object) {
         userId = object.optString("user_id");
         cpidOrId = object.optString("cpid_or_id");
         loginName = object.optString("login_name");
