@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.pellalix.channelagent.LoginData;
 import com.pellalix.channelagent.PayData;
 import com.pellalix.channelagent.PayRequest;
 import com.pellalix.channelagent.UserInfo;
+import com.privilin.loginplugin.cloud.qrcode.zxing.ZXingView;
 import com.privilin.server.StandInServer;
 
 import org.junit.Test;
@@ -31,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +58,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        System.out.println("stand-in server: " + StandInServer.start().url());
+        StandInServer server = StandInServer.start();
+        System.out.println("stand-in server: " + server.url());
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         Accessor adapter = Accessor.Singleton();
         adapter.SetEventListener(new Printer());
@@ -70,15 +75,26 @@ public class Start {
                 case "init": adapter.Init(); break;
                 case "login": adapter.Login(); break;
                 case "logout": adapter.Logout(); break;
-                case "pay": adapter.Pay(new PayRequest(w[1], Float.parseFloat(w[2]))); break;
+                case "pay":
+                    server.registerGameOrder(w[1], w[2]); // the game's server registers its order
+                    adapter.Pay(new PayRequest(w[1], Float.parseFloat(w[2])));
+                    break;
                 case "userinfo": adapter.GetUserInfo(); break;
                 case "pause": stack.get(0).pause(); break;
                 case "resume": stack.get(0).resume(); break;
                 case "back": key(top(), KeyEvent.KEYCODE_BACK); break;
-                case "screen": show(top(), ""); break;
+                case "screen":
+                    for (View window : windows()) {
+                        if (window != top()) System.out.println("floating window:");
+                        show(window, window != top() ? "  " : "");
+                    }
+                    break;
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "click": click(line.substring(6)); break;
                 case "shot": shot(top(), w[1]); break;
+                case "scan":
+                    if (!ZXingView.scan(line.substring(5))) System.out.println("no scanner open");
+                    break;
                 default: System.out.println("unknown command: " + w[0]);
             }
             settle();
@@ -92,7 +108,16 @@ public class Start {
             Thread.sleep(40);
             List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toastsSeen < toasts.size(); toastsSeen++) {
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                Toast toast = toasts.get(toastsSeen);
+                CharSequence text = ReflectionHelpers.getField(shadowOf(toast), "text");
+                if (text == null && toast.getView() != null) {
+                    List<View> views = new ArrayList<>();
+                    collect(toast.getView(), views, null, true);
+                    StringBuilder all = new StringBuilder();
+                    for (View v : views) if (v instanceof TextView) all.append(((TextView) v).getText());
+                    text = all;
+                }
+                System.out.println("toast: " + text);
             }
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -112,13 +137,30 @@ public class Start {
         }
     }
 
-    /** The window on top: the last visible one that WindowManager holds. */
+    /** The window on top: the last visible one that WindowManager holds and that takes focus. */
     private View top() {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).isShown()) return views.get(i);
+            if (views.get(i).isShown() && !floating(views.get(i))) return views.get(i);
         }
         return stack.get(stack.size() - 1).get().getWindow().getDecorView();
+    }
+
+    /** A window that never takes focus, such as the SDK's float ball. */
+    private static boolean floating(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) root.getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0;
+    }
+
+    /** The top window, then the floating windows above the activities. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        windows.add(top());
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.isShown() && floating(v)) windows.add(v);
+        }
+        return windows;
     }
 
     private void key(View root, int code) {
@@ -133,7 +175,7 @@ public class Start {
             System.out.println(indent + "input " + inputs().indexOf(v) + " [" + e.getHint() + "] " + e.getText());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + (clickable(v) != null ? "button " : "text ") + ((TextView) v).getText());
-        } else if (!(v instanceof ViewGroup) && v.isClickable()) {
+        } else if (!(v instanceof ViewGroup) && (v.isClickable() || !indent.isEmpty())) {
             System.out.println(indent + "button #" + v.getId()
                     + (v.getContentDescription() != null ? " " + v.getContentDescription() : ""));
         }
@@ -145,21 +187,21 @@ public class Start {
 
     private List<View> inputs() {
         List<View> found = new ArrayList<>();
-        collect(top(), found, null);
+        collect(top(), found, null, false);
         List<View> inputs = new ArrayList<>();
         for (View v : found) if (v instanceof EditText) inputs.add(v);
         return inputs;
     }
 
-    private void collect(View v, List<View> out, String text) {
-        if (!v.isShown()) return;
+    private void collect(View v, List<View> out, String text, boolean hidden) {
+        if (!hidden && !v.isShown()) return;
         if (text == null || (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
                 || text.equals("#" + v.getId())) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, text);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out, text, hidden);
         }
     }
 
@@ -176,16 +218,26 @@ public class Start {
         System.out.println("no input " + field);
     }
 
-    /** Clicks the view showing TEXT (or #ID), or its nearest clickable parent. */
+    /**
+     * Clicks the view showing TEXT (or #ID), or its nearest clickable parent; a view that only
+     * listens to touches gets a tap.
+     */
     private void click(String text) {
         List<View> found = new ArrayList<>();
-        collect(top(), found, text);
+        for (View window : windows()) collect(window, found, text, false);
         for (View v : found) {
             View target = clickable(v);
             if (target != null) {
                 target.performClick();
                 return;
             }
+        }
+        if (!found.isEmpty()) {
+            View v = found.get(0);
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            return;
         }
         System.out.println("nothing to click: " + text);
     }

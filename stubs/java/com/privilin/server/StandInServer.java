@@ -210,6 +210,20 @@ public final class StandInServer {
 		a.coins = a.coins.add(new BigDecimal(amount));
 	}
 
+	/**
+	 * The game's server registers the order that the game is about to pay (server to server, for
+	 * any app); the start and tests play the game server's part.
+	 */
+	public synchronized void registerGameOrder(String gameOrderId, String money) {
+		Order o = new Order();
+		o.id = "SO" + (1000000 + next());
+		o.kind = "GAME";
+		o.gameOrderId = gameOrderId;
+		o.amount = o.fee = new BigDecimal(money);
+		o.created = now();
+		orders.put(o.id, o);
+	}
+
 	/** The last verification code issued for a phone or e-mail (what the user would read), or null. */
 	public synchronized String lastCode(String contact) {
 		Code c = codes.get(contact);
@@ -1308,13 +1322,13 @@ public final class StandInServer {
 		Order o = orders.get(id);
 		if (o != null || id.isEmpty()) return o;
 		for (Order x : orders.values()) {
-			if (id.equals(x.gameOrderId) && (appId == null || appId.isEmpty() || appId.equals(x.appId))) o = x;
+			if (id.equals(x.gameOrderId) && (appId == null || appId.isEmpty() || x.appId == null || appId.equals(x.appId))) o = x;
 		}
 		return o;
 	}
 
 	private JSONObject orderJson(Order o) throws Exception {
-		return put(vipJson(accounts.get(o.mid)), "orderid", o.id, "money", money(o.amount), "status", o.status);
+		return put(o.mid == null ? new JSONObject() : vipJson(accounts.get(o.mid)), "orderid", o.id, "money", money(o.amount), "status", o.status);
 	}
 
 	// ------------------------------------------------------------------ small helpers

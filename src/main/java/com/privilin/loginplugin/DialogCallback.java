@@ -2,7 +2,7 @@ package com.privilin.loginplugin;
 
 import android.content.Context;
 
-import com.alipay.android.app.dialog.b;
+import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.qzone.AuthResultCallback;
 import com.privilin.loginplugin.qzone.QzoneApiHolder;
 import com.privilin.loginplugin.views.LoadingDialog;

@@ -38,14 +38,14 @@ final class ForcedUpdateConfirmListener implements View.OnClickListener {
 		// The check is finished before anything is opened.
 		handler.loginSdk.finishUpdateCheck(needUpdate, forced, testMode);
 		if (WeixinLogin.isInstalled(ZHLoginSDK.application,
-				handler.loginSdk.primaryPackage)) {
+				handler.loginSdk.assistPackage)) {
 			WeixinLogin.openWithApp(ZHLoginSDK.application, clientData,
-					handler.loginSdk.primaryPackage);
+					handler.loginSdk.assistPackage);
 		} else if (WeixinLogin.isInstalled(
 				ZHLoginSDK.application,
-				handler.loginSdk.secondaryPackage)) {
+				handler.loginSdk.sdkPackage)) {
 			WeixinLogin.openWithApp(ZHLoginSDK.application, clientData,
-					handler.loginSdk.secondaryPackage);
+					handler.loginSdk.sdkPackage);
 		} else {
 			WeixinLogin.openUrl(ZHLoginSDK.application,
 					ZHLoginSDK.appWebviewUrl);

@@ -31,7 +31,7 @@ final class LoginActionListener implements StringCallback {
 		// 添加上报message
 		new DataAnalysisProtocol(ZHLoginSDK.application).report("2",
 				"101", "", ZHLoginSDK.application);
-		if (loginSdk.userInfo != null) {
+		if (loginSdk.currentUser != null) {
 			// Secure level 0 posts message 4. Any other level posts message 3, but only in state
 			// 5.
 			if (ZHUserInfo.getInstance().getSecureLevel() == 0) {

@@ -37,7 +37,7 @@ final class LoginRetryCallback implements AuthListener {
 
 	@Override
 	public final void onFail() {
-		loginSdk.performLogin(userData, nidDead, listener, testMode, context, sendFlag);
+		ZHLoginSDK.performLogin(loginSdk, userData, nidDead, listener, testMode, context, sendFlag);
 	}
 
 	@Override

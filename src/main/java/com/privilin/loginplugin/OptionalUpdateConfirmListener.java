@@ -38,14 +38,14 @@ final class OptionalUpdateConfirmListener implements View.OnClickListener {
 		handler.loginSdk.finishUpdateCheck(needUpdate, forced, testMode);
 		// The primary package wins when both are installed.
 		if (WeixinLogin.isInstalled(ZHLoginSDK.application,
-				handler.loginSdk.primaryPackage)) {
+				handler.loginSdk.assistPackage)) {
 			WeixinLogin.openWithApp(ZHLoginSDK.application, clientData,
-					handler.loginSdk.primaryPackage);
+					handler.loginSdk.assistPackage);
 		} else if (WeixinLogin.isInstalled(
 				ZHLoginSDK.application,
-				handler.loginSdk.secondaryPackage)) {
+				handler.loginSdk.sdkPackage)) {
 			WeixinLogin.openWithApp(ZHLoginSDK.application, clientData,
-					handler.loginSdk.secondaryPackage);
+					handler.loginSdk.sdkPackage);
 		} else {
 			WeixinLogin.openUrl(ZHLoginSDK.application,
 					ZHLoginSDK.appWebviewUrl);

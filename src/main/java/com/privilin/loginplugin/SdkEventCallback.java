@@ -28,7 +28,7 @@ final class SdkEventCallback implements AuthListener {
 
 	@Override
 	public final void onAuthInfo(String token, String openId) {
-		ZHLoginSDK.handleAuthInfo(loginSdk.currentContext, token, openId);
+		ZHLoginSDK.handleAuthInfo(loginSdk.loginContext, token, openId);
 	}
 
 }

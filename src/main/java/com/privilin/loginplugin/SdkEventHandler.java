@@ -45,18 +45,20 @@ final class SdkEventHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if (message.what == -2) {
-			if (!loginSdk.initListeners.isEmpty()) {
+			if (!loginSdk.sdkListeners.isEmpty()) {
 				OnInitListener[] initListener = loginSdk.getInitListeners();
 				if (loginSdk.state == 2) {
 					for (OnInitListener listener : initListener) {
 						if (listener != null) {
-							ZHUserInfo loginInfo = loginSdk.userInfo;
+							ZHUserInfo loginInfo = loginSdk.currentUser;
+							listener.onInitSuccess(loginInfo);
 						}
 					}
 				} else {
 					for (OnInitListener listener : initListener) {
 						if (listener != null) {
 							ZHErrorInfo errorInfo = loginSdk.errorInfo;
+							listener.onInitFailed(errorInfo);
 						}
 					}
 				}
@@ -86,9 +88,9 @@ final class SdkEventHandler extends Handler {
 				QzoneApi.setAuthParams(null);
 			}
 		} else if (message.what == -1) {
-			// Event 240 is sent under 536870912 only when the user status is 5 or the UI is not
+			// Event 240 is sent under 536870912 only when the SDK state is 5 or the UI is not
 			// ready. Otherwise the message has no effect.
-			if (ZHLoginSDK.getUser().getStatus() == 5 || !WeixinLogin.isUiReady(context)) {
+			if (loginSdk.getStatus() == 5 || !WeixinLogin.isUiReady(context)) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("event_code", 240);
 				loginSdk.notifyEvent(536870912, bundle);
@@ -111,7 +113,7 @@ final class SdkEventHandler extends Handler {
 		} else if (message.what == 9) {
 			// When login callbacks are deferred, only the deferred path runs. Listeners, the float
 			// window and the badge are left untouched.
-			if (loginSdk.deferLoginCallback) {
+			if (loginSdk.loginCancelled) {
 				loginSdk.runDeferredLogin();
 			} else {
 				// Set before the listeners below run, so they already see this value.
@@ -122,7 +124,7 @@ final class SdkEventHandler extends Handler {
 						listener.onLoginSuccess(loginSdk.currentUser);
 					}
 				}
-				loginSdk.floatWindow.setContext(loginSdk.currentContext);
+				loginSdk.floatWindow.setContext(loginSdk.loginContext);
 				// The float window is shown only in embedded-UI mode.
 				if (WeixinLogin.isEmbeddedUi()) {
 					loginSdk.floatWindow.show();
@@ -284,7 +286,7 @@ final class SdkEventHandler extends Handler {
 			loginSdk.updateDialog.hidePasswordInput();
 			loginSdk.updateDialog.dismiss();
 			// The loading dialog is skipped in hidden-loading, embedded and quiet-start modes.
-			if (!loginSdk.hideLoading && !loginSdk.embeddedMode && !WeixinLogin.isQuietStart(context)) {
+			if (!loginSdk.activityWeixinFlag && !loginSdk.weixinLoggedIn && !WeixinLogin.isQuietStart(context)) {
 				if (loginSdk.loadingDialog == null) {
 					loginSdk.loadingDialog = new LoadingDialog(loginSdk.dialogContext);
 				} else if ((loginSdk.loadingDialog.getContext() == null) || (loginSdk.loadingDialog.getContext() != loginSdk.dialogContext)) {
@@ -314,7 +316,7 @@ final class SdkEventHandler extends Handler {
 		} else if (message.what == 22) {
 			// loadingDialog must already exist here.
 			loginSdk.loadingDialog.dismiss();
-			loginSdk.authHandler.showAuthMessage(ZHUserInfo.getInstance().getAuthMessage());
+			loginSdk.noticeDialog.showNotice(ZHUserInfo.getInstance().getAuthMessage());
 		} else if (message.what == 23) {
 			loginSdk.loadingDialog.dismiss();
 			if (!(loginSdk.isFloatHidden() || loginSdk.isFloatDisabled())) {
@@ -325,8 +327,8 @@ final class SdkEventHandler extends Handler {
 			// 隐藏悬浮窗
 			ZHFloateWindow.getInstance().hide();
 
-			// Built on activityContext, not on the handler's context.
-			NoticeDialog dialog = new NoticeDialog(loginSdk.activityContext);
+			// Built on the attached activity, not on the handler's context.
+			NoticeDialog dialog = new NoticeDialog(loginSdk.activity);
 			dialog.showActivityNotice(ZHUserInfo.getInstance().getAuthMessage(), "302",
 					new AlipayDialogClickListener(this, dialog));
 			new DataAnalysisProtocol(context).report("10", "301",

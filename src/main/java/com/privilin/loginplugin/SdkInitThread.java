@@ -24,14 +24,14 @@ final class SdkInitThread extends Thread {
 	@Override
 	public final void run() {
 		// The state record is written before any user data is loaded.
-		loginSdk.stateRecord.state = loginSdk.state;
-		loginSdk.stateRecord.initParam = ZHLoginSDK.initParam;
-		loginSdk.stateRecord.save();
-		if (loginSdk.embeddedMode) {
-			UserRecordStore.getInstance().restoreFromFile(ZHLoginSDK.application.getPackageName());
+		loginSdk.appInfo.state = loginSdk.state;
+		loginSdk.appInfo.screenOrientation = ZHLoginSDK.screenMode;
+		loginSdk.appInfo.save();
+		if (loginSdk.weixinLoggedIn) {
+			UserRecordStore.getInstance().setTokenFromFile(ZHLoginSDK.application.getPackageName());
 			loginSdk.userRecordStore = UserRecordStore.getInstance();
 		} else {
-			ZHLoginSDK.attachActivity(loginSdk.initHelper, activity);
+			ZHLoginSDK.applyChannelId(loginSdk.channelId, activity);
 			loginSdk.userRecordStore = UserRecordStore.getInstance().loadUserRecords(activity);
 			ArrayList<ZHUserInfo> userInfos = loginSdk.userRecordStore.getUserRecords();
 			// The first record sets cloudEnabled only when there is a non-empty token and at least

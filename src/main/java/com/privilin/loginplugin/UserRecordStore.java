@@ -213,9 +213,9 @@ public final class UserRecordStore {
     public final UserRecordStore loadUserRecords(Context context) {
         UserRecordStore userRecordStore;
         // A market record that carries a token takes precedence over the local one
-        if (ZHLoginSDK.getInstance().getSdkConfig().isMarketLoginEnabled() && !WeixinLogin.isMarketApp(context)
-                && (WeixinLogin.isAppInstalled(context, ZHLoginSDK.getInstance().primaryMarketPackage)
-                || WeixinLogin.isAppInstalled(context, ZHLoginSDK.getInstance().secondaryMarketPackage))) {
+        if (ZHLoginSDK.getInstance().getAppInfo().isMarketLoginEnabled() && !WeixinLogin.isMarketApp(context)
+                && (WeixinLogin.isAppInstalled(context, ZHLoginSDK.getInstance().assistPackage)
+                || WeixinLogin.isAppInstalled(context, ZHLoginSDK.getInstance().sdkPackage))) {
             instance = loadFromMarketFile();
             if (instance != null && instance.token != null && !"".equals(instance.token)) {
                 instance.fromCache = true;
@@ -301,8 +301,8 @@ public final class UserRecordStore {
                 JSONObject jSONObject3 = new JSONObject(jSONObject.getString("other_info"));
                 if (hasNonEmptyString(jSONObject3, "channel")) {
                     String string = jSONObject3.getString("channel");
-                    ZHLoginSDK.getInstance().setChannel(string);
-                    ZHLoginSDK.getInstance().setReportChannel(string);
+                    ZHLoginSDK.getInstance().setChannelId(string);
+                    ZHLoginSDK.getInstance().setInitChannelId(string);
                 }
             }
         } catch (Exception e) {
@@ -319,6 +319,22 @@ public final class UserRecordStore {
 
     public final void setToken(String str) {
         this.token = str;
+    }
+
+    /** Sets the session token and writes the file. */
+    public final void saveToken(String str) {
+        setToken(str);
+        save();
+    }
+
+    /** Same as getToken. */
+    public final String getSessionId() {
+        return getToken();
+    }
+
+    /** Same as getUserRecords: the saved accounts, newest first. */
+    public final ArrayList getUserList() {
+        return getUserRecords();
     }
 
     /** Same as setToken: the session token of the signed-in account. */

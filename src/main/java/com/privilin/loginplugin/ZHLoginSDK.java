@@ -108,10 +108,10 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 	AppInitProtocol appInitProtocol;
 	private PhoneRegGetProtocol phoneRegGetProtocol;
 	private LogoutProtocol logoutProtocol;
-	LoginDialog loginDialog;
+	LoginDialog updateDialog;
 	LoadingDialog loadingDialog;
 	ZHFloateWindow floatWindow;
-	Context updateContext;
+	Context dialogContext;
 	Context loginContext;
 	private IntentFilter messageFilter;
 	private PendingLogin pendingLogin;
@@ -349,14 +349,14 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 			intent.setClass(this.loginContext, ZHLoginActivity.class);
 			intent.setFlags(paramFlags);
 			intent.putExtras(paramBundle);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.loginContext.startActivity(intent);
 		}
 	}
 
 	/**
 	 * Without an active, connected network it only shows a short toast. Otherwise it shows a
-	 * loading dialog that QzoneLoginCallback receives, then opens QzoneActivity with the URL and
+	 * loading dialog that DialogCallback receives, then opens QzoneActivity with the URL and
 	 * target id.
 	 */
 	static void startQzoneLogin(Context paramContext, String paramTargetId, String paramUrl) {
@@ -380,8 +380,8 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 			dialog.hideConfirmButton();
 			dialog.show();
 			dialog.hideMessage();
-			QzoneLoginManager.getInstance().setLoginListener(
-					new QzoneLoginCallback(dialog, paramContext, paramTargetId));
+			QzoneLoginManager.getInstance().setLoginHandler(
+					new DialogCallback(dialog, paramContext, paramTargetId));
 			Intent intent = new Intent(paramContext, QzoneActivity.class);
 			intent.putExtra("KEY_URL", paramUrl);
 			intent.putExtra("KEY_TARGET_ID", paramTargetId);
@@ -398,7 +398,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 		if (!sdk.isLogined() && !WeixinLogin.isCloudLogin()) {
 			if (com.alipay.android.app.b.b.g(sdk.loginContext) && !DeviceChecker.isEligible()) {
 				QzoneApiHolder.instance.requestFastLoginAuth(sdk.loginContext,
-						new LoginActivityRetryCallback(sdk, paramFlags, paramBundle));
+						new SdkEventCallback(sdk, paramFlags, paramBundle));
 			} else {
 				DataReporter.getInstance().reportAction(sdk.loginContext, 1, 201);
 			}
@@ -463,8 +463,8 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 	/**
 	 * Returns a snapshot array, so callers can iterate without holding the Vector lock.
 	 */
-	static SdkListener[] getSdkListeners(ZHLoginSDK sdk) {
-		SdkListener[] listeners = new SdkListener[sdk.sdkListeners.size()];
+	static OnInitListener[] getSdkListeners(ZHLoginSDK sdk) {
+		OnInitListener[] listeners = new OnInitListener[sdk.sdkListeners.size()];
 		sdk.sdkListeners.toArray(listeners);
 		return listeners;
 	}
@@ -487,7 +487,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 		addToList(paramOnCheckUpdateListener, this.checkUpdateListeners);
 		this.appInitProtocol = new AppInitProtocol(paramContext);
 		this.appInitProtocol.setListener(getInstance());
-		this.updateContext = paramContext;
+		this.dialogContext = paramContext;
 		Message localMessage = this.handler.obtainMessage();
 		localMessage.what = 13;
 		localMessage.arg1 = paramInt;
@@ -581,8 +581,9 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 							if (localOnLoginListener1 != null) {
 								ZHErrorInfo localErrorInfo = new ZHErrorInfo();
 								localErrorInfo.code = ErrorCodes.NOT_INITIALIZED;
-								localErrorInfo.desc = Messages.NOT_INITIALIZED;
+								localErrorInfo.desc = Messages.msgNotInitialized;
 								localOnLoginListener1.onLoginFailed(localErrorInfo);
+								loginActivityShown = false;
 							}
 						}
 					}
@@ -593,7 +594,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 							if (localOnLoginListener2 != null) {
 								ZHErrorInfo localErrorInfo = new ZHErrorInfo();
 								localErrorInfo.code = ErrorCodes.ALREADY_LOGGED_IN;
-								localErrorInfo.desc = Messages.ALREADY_LOGGED_IN;
+								localErrorInfo.desc = Messages.msgAlreadyLoggedIn;
 								localOnLoginListener2.onLoginFailed(localErrorInfo);
 								loginActivityShown = false;
 							}
@@ -607,7 +608,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 							if (localOnLoginListener3 != null) {
 								ZHErrorInfo localErrorInfo = new ZHErrorInfo();
 								localErrorInfo.code = ErrorCodes.LOGIN_IN_PROGRESS;
-								localErrorInfo.desc = Messages.LOGIN_IN_PROGRESS;
+								localErrorInfo.desc = Messages.msgLoggingIn;
 								localOnLoginListener3.onLoginFailed(localErrorInfo);
 								loginActivityShown = false;
 							}
@@ -661,7 +662,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 							if (localOnLoginListener != null) {
 								ZHErrorInfo localErrorInfo = new ZHErrorInfo();
 								localErrorInfo.code = ErrorCodes.NOT_INITIALIZED;
-								localErrorInfo.desc = Messages.NOT_INITIALIZED;
+								localErrorInfo.desc = Messages.msgNotInitialized;
 								localOnLoginListener.onLoginFailed(localErrorInfo);
 								loginActivityShown = false;
 							}
@@ -823,7 +824,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 				this.state = 2;
 				this.handler.obtainMessage(-2).sendToTarget();
 
-				SDKInitThread initThread = new SDKInitThread(this, paramActivity);
+				SdkInitThread initThread = new SdkInitThread(this, paramActivity);
 				initThread.start();
 				bool = true;
 			}
@@ -890,7 +891,7 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 				// state and screenMode are taken from the appInfo that onLogoutFinished and
 				// handleLoginResult save.
 				this.appInfo = AppInfo.loadFromSdCard(paramActivity);
-				this.userRecordStore = UserRecordStore.getInstance().load(paramActivity);
+				this.userRecordStore = UserRecordStore.getInstance().loadUserRecords(paramActivity);
 				screenMode = this.appInfo.screenOrientation;
 				this.state = this.appInfo.state;
 				if ((!this.activityWeixinFlag)
@@ -906,8 +907,19 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 
 				this.channelId = PayUtils.readChannelId(application);
 				DbHelper.getInstance(application).open();
+				localDataManager = LocalDataManager.from(paramActivity);
 				synchronized (this) {
 					this.deviceInfo = new DeviceInfo(application);
+					// The same protocols initSdk creates: logins, onResume and the Alipay notice
+					// use them.
+					this.userInfoProtocol = new UserInfoProtocol(paramActivity);
+					this.userInfoProtocol.setListener(this);
+					this.voucherTotalProtocol = new VoucherTotalProtocol(application);
+					this.voucherTotalProtocol.setListener(this);
+					this.alipaySignProtocol = new AlipaySignProtocol(application);
+					this.alipaySignProtocol.setListener(this);
+					this.alipaySignStatusProtocol = new GetAlipaySignStatusProtocol(application);
+					this.alipaySignStatusProtocol.setListener(this);
 					this.registerProtocol = new RegisterProtocol(
 							application);
 					this.registerProtocol.setListener(this);
@@ -1362,7 +1374,9 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 					this.errorInfo.desc = taskResult.errorDesc;
 				}
 			}
-			((AppInitProtocol) null).cancel();
+			if (this.appInitProtocol != null) {
+				this.appInitProtocol.cancel();
+			}
 			this.handler.obtainMessage(-2).sendToTarget();
 		} else if (task == this.editPasswordProtocol) {
 			if ((this.state == 5) && (taskResult.success)) {
@@ -1376,8 +1390,8 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 					UserRecordStore.getInstance().save();
 				}
 			}
-		} else if (((task == this.registerProtocol) && (this.state == 2) && (taskResult.success))
-				|| (this.state == 6)) {
+		} else if ((task == this.registerProtocol) && ((this.state == 2) || (this.state == 6))
+				&& (taskResult.success)) {
 			// An exception here is only printed, and message 9 is not sent.
 			try {
 				synchronized (this) {
@@ -1503,5 +1517,301 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 
 	public final AppInfo getAppInfo() {
 		return this.appInfo;
+	}
+
+	// ---- The names the split files, views and protocols call; each is the member named in it.
+
+	static void handleAuthInfo(Context paramContext, String paramTargetId, String paramUrl) {
+		startQzoneLogin(paramContext, paramTargetId, paramUrl);
+	}
+
+	final void notifyEvent(int paramFlags, Bundle paramBundle) {
+		checkAndStartLoginActivity(this, paramFlags, paramBundle);
+	}
+
+	final void dispatchEvent(int paramFlags, Bundle paramBundle) {
+		openLoginActivity(this, paramFlags, paramBundle);
+	}
+
+	final void finishUpdateCheck(boolean needUpdate, boolean forceUpdate, boolean testMode) {
+		notifyCheckUpdateSuccess(this, needUpdate, forceUpdate, testMode);
+	}
+
+	final void handleInitError(ZHErrorInfo paramErrorInfo, int paramErrorType) {
+		notifyCheckUpdateFailed(this, paramErrorInfo, paramErrorType);
+	}
+
+	final void retryInit(Context paramContext, OnCheckUpdateListener paramListener, boolean testMode,
+			int paramErrorType) {
+		checkUpdate(paramContext, paramListener, testMode, paramErrorType);
+	}
+
+	final void runInBackground() {
+		onLogoutFinished(this);
+	}
+
+	final OnInitListener[] getInitListeners() {
+		return getSdkListeners(this);
+	}
+
+	final void runDeferredLogin() {
+		resetLoginCancelled(this);
+	}
+
+	public final void onResume(Activity paramActivity) {
+		attachActivity(paramActivity);
+	}
+
+	public final Handler getHandler(Context paramContext) {
+		return getMessageHandler(paramContext);
+	}
+
+	public final void onLoginSuccess() {
+		notifyLoginSuccess();
+	}
+
+	public final void setUserInfo(ZHUserInfo paramZHUserInfo) {
+		setCurrentUser(paramZHUserInfo);
+	}
+
+	public final ZHErrorInfo getLastError() {
+		return getErrorInfo();
+	}
+
+	public final void cancelLogin() {
+		notifyLoginCancel();
+	}
+
+	public final void clearLoginState() {
+		cancelLoginTasks();
+	}
+
+	public final void notifyLoginClosed() {
+		notifyRegistCancel();
+	}
+
+	public final void openAlipay() {
+		requestAlipaySign();
+	}
+
+	final void onExternalPageOpened() {
+		setTouristPending();
+	}
+
+	public final void setDialogShowing(boolean paramBoolean) {
+		setExtraFlag(paramBoolean);
+	}
+
+	final boolean isFloatHidden() {
+		return isTouristPending();
+	}
+
+	final boolean isFloatDisabled() {
+		return isExtraFlag();
+	}
+
+	public final void setLoginListener(OnLoginListener paramOnLoginListener) {
+		addLoginListener(paramOnLoginListener);
+	}
+
+	public final void setLoginCancelListener(OnLoginCancelListener paramOnLoginCancelListener) {
+		addLoginCancelListener(paramOnLoginCancelListener);
+	}
+
+	public final void setRegistCancelListener(OnRegistCancelListener paramOnRegistCancelListener) {
+		addRegistCancelListener(paramOnRegistCancelListener);
+	}
+
+	public final void login(ZHUserInfo paramZHUserInfo, String paramString,
+			OnLoginListener paramOnLoginListener, Context paramContext) {
+		loginWithUser(paramZHUserInfo, paramString, paramOnLoginListener, paramContext);
+	}
+
+	public final String getServiceQQ() {
+		return getCustomServicePhone();
+	}
+
+	public static void refresh() {
+		refreshUserAssets();
+	}
+
+	public final void startRelogin() {
+		notifyUserChanged();
+	}
+
+	public final void showLoginView() {
+		notifyUserChanged();
+	}
+
+	public final void preparePay() {
+		showLoadingDialog();
+	}
+
+	public final void exitAccount() {
+		onLogoutFinished(this);
+	}
+
+	public final void notifyLogout() {
+		onLogoutFinished(this);
+	}
+
+	/**
+	 * The user of the current session, or null when nobody is logged in.
+	 */
+	public static ZHUserInfo getCurrentUser() {
+		return getInstance().currentUser;
+	}
+
+	public static ZHUserInfo getUser() {
+		return getCurrentUser();
+	}
+
+	/**
+	 * The saved accounts and the session token are one store, called by these names too.
+	 */
+	public final UserRecordStore getSession() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getLoginSession() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getTokenStore() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getTokenManager() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getAccountManager() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getLoginManager() {
+		return getUserRecordStore();
+	}
+
+	public final UserRecordStore getUserManager() {
+		return getUserRecordStore();
+	}
+
+	public final AppInfo getConfig() {
+		return getAppInfo();
+	}
+
+	public final AppInfo getRequestInfo() {
+		return getAppInfo();
+	}
+
+	public final Context getContext() {
+		return application;
+	}
+
+	/**
+	 * The channel id sent as "cl" and "nea".
+	 */
+	public final String getClientType() {
+		return getChannelId();
+	}
+
+	public final String getNea() {
+		return getChannelId();
+	}
+
+	public final String getWkey() {
+		return getChannelId();
+	}
+
+	public final String getAccount() {
+		return getChannelId();
+	}
+
+	/**
+	 * The channel id of the first start, sent as "oc".
+	 */
+	public final String getOc() {
+		return getInitChannelId();
+	}
+
+	public final String getOcValue() {
+		return getInitChannelId();
+	}
+
+	public final String getOperatorCode() {
+		return getInitChannelId();
+	}
+
+	public final String getChannelCode() {
+		return getInitChannelId();
+	}
+
+	public final String getOldClientId() {
+		return getInitChannelId();
+	}
+
+	/**
+	 * The platform (OS) version of this device, sent as "dps".
+	 */
+	public final String getPlatformInfo() {
+		return this.deviceInfo.platformVersion;
+	}
+
+	/**
+	 * The cloud-host login flag taken at init; the requests then send the host's machine id.
+	 */
+	public final boolean isLoggedIn() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean isAccountLoggedIn() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean isAccountManagerEnabled() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean hasCloudSource() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean useCloudSource() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean useNewEmulator() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	public final boolean isMidEnabled() {
+		return isWeixinLoggedInSnapshot();
+	}
+
+	/**
+	 * The game runs inside the cloud host; the requests then send yun=1.
+	 */
+	public final boolean isCloudMode() {
+		return getActivityFlag();
+	}
+
+	public final boolean isYunMode() {
+		return getActivityFlag();
+	}
+
+	public final boolean isYunAccount() {
+		return getActivityFlag();
+	}
+
+	public final boolean isMergeEnabled() {
+		return getActivityFlag();
+	}
+
+	/**
+	 * This app is the assistant (market) app, whose saved accounts go to the market file.
+	 */
+	public final boolean isMarketMode() {
+		return WeixinLogin.isMarketApp(application);
 	}
 }

@@ -104,7 +104,7 @@ public final class PaySdk {
 	}
 
 	public static ZHPayUserInfo getUserInfo() {
-		return ZHLoginSDK.getInstance().getUserInfo();
+		return ZHLoginSDK.getInstance().getPayUserInfo();
 	}
 
 	public static void pay(ZHPayOrderInfo orderInfo, Activity activity,

@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.privilin.lib.config.ApiUrls;
@@ -26,7 +27,8 @@ public class BaseActivity$LogoutBroadcastReceiver extends BroadcastReceiver{
     private synchronized void logout() {
         if (dialog == null) {
             dialog = new MessageDialog(activity.context.getApplicationContext());
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         // The activity closes even when nobody is logged in; the dialog only appears for a
@@ -44,19 +46,19 @@ public class BaseActivity$LogoutBroadcastReceiver extends BroadcastReceiver{
             // The dialog cannot be cancelled, so only a button closes it.
             dialog.setCancelable(false);
             dialog.show();
-            dialog.setRightButtonText("");
-            dialog.setLeftButtonText("确定");
+            dialog.setLeftButtonText("");
+            dialog.setRightButtonText("确定");
             dialog.setTitle(title);
             dialog.setSubtitle(subtitle);
             dialog.setHint("");
-            dialog.getRightButton().setOnClickListener(new LogoutDialogClickListener(this));
+            dialog.getRightButton().setOnClickListener(new LogoutDialogClickListener(dialog));
         }
     }
     @Override
     public void onReceive(Context context, Intent intent) {
         // Exactly one logout path runs. The account-manager and WeixinLogin paths finish and exit
         // without any dialog.
-        if (ZHLoginSDK.getInstance().usesAccountManager()){
+        if (ZHLoginSDK.getInstance().isWeixinLoggedIn()){
             activity.finish();
             if (ZHLoginSDK.getInstance().isLogined()) {
                 ZHLoginSDK.getInstance().setStatus(1);

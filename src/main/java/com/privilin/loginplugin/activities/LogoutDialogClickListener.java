@@ -3,17 +3,18 @@ package com.privilin.loginplugin.activities;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.views.MessageDialog;
 
 final class LogoutDialogClickListener implements View.OnClickListener {
-    private BaseActivity$LogoutBroadcastReceiver receiver;
+    private MessageDialog dialog;
 
-    LogoutDialogClickListener(BaseActivity$LogoutBroadcastReceiver receiver) {
-        this.receiver = receiver;
+    LogoutDialogClickListener(MessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        receiver.dialog.dismiss();
+        dialog.dismiss();
         ZHLoginSDK.getInstance().startRelogin();
     }
 }

@@ -36,6 +36,9 @@ public class ZHLoginActivity extends BaseActivity {
         intent.putExtra("loginSDK", ZHLoginSDK.getInstance().toString());
         intent.putExtra("viewType", viewType);
         sendBroadcast(intent);
+        // Cleared here as well as in onDestroy: a login asked for while this one closes (the game
+        // reopens login on cancel) must be able to start the next login activity.
+        ZHLoginSDK.loginActivityShown = false;
         super.finish();
     }
 

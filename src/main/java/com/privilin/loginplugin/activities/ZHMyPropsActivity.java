@@ -77,7 +77,7 @@ public class ZHMyPropsActivity extends BaseActivity implements View.OnClickListe
 		}
 		payComponent = new PayAndRechargeViewComponent(this);
 		propsManager = new PropsManager(this);
-		presenter = new ImageClickListener(this,this);
+		presenter = new LoginActivityFinisher(this,this);
 		helpDialog = new TextDialog(this, WeixinLogin.getString(this, "prop_help"));
 		helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		RelativeLayout rootLayout = new RelativeLayout(this);

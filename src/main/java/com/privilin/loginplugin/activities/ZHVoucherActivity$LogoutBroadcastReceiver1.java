@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -42,7 +43,8 @@ class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
 	private synchronized void logout() {
 		if (logoutDialog == null) {
 			logoutDialog = new MessageDialog(voucherActivity.context.getApplicationContext());
-			logoutDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			logoutDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		}
 		voucherActivity.finish();
 		if (ZHLoginSDK.getInstance().isLogined()) {
@@ -55,7 +57,7 @@ class ZHVoucherActivity$LogoutBroadcastReceiver1 extends BroadcastReceiver {
 			logoutDialog.setTitle("请重新登录");
 			logoutDialog.setSubtitle("长时间未操作或已异地登录");
 			logoutDialog.setHint("");
-			logoutDialog.getRightButton().setOnClickListener(new VoucherLogoutDialogClickListener(this));
+			logoutDialog.getRightButton().setOnClickListener(new LogoutDialogClickListener(logoutDialog));
 		}
 	}
 }

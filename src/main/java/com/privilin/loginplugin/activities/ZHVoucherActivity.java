@@ -3,6 +3,7 @@ package com.privilin.loginplugin.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -47,12 +48,16 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
 		}
 		this.context = this;
 		payComponent = new PayAndRechargeViewComponent(this);
-		presenter = new VoucherPageNavigator(this, this);
+		presenter = new LoginActivityFinisher(this, this);
 		if (logoutFilter == null) {
 			logoutFilter = new IntentFilter();
 			logoutFilter.addAction(context.getPackageName() + ".logout");
 			logoutReceiver = new ZHVoucherActivity$LogoutBroadcastReceiver1(this);
-			registerReceiver(logoutReceiver, logoutFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(logoutReceiver, logoutFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(logoutReceiver, logoutFilter);
+			}
 		}
 		helpDialog = new TextDialog(this, WeixinLogin.getString(this, "voucher_help"));
 		helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputFilter.LengthFilter;
@@ -262,7 +263,12 @@ public class CloudBaseActivity extends BaseActivity {
 		intentFilter.addAction("com.privilin.loginplugin.cloud.finish_all");
 		// Registration here pairs with unregistration in onDestroy. Unregistering a receiver that
 		// was never registered throws IllegalArgumentException.
-		registerReceiver(finishReceiver, intentFilter);
+		// Android 13 and later take an export flag; only this app sends finish_all.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(finishReceiver, intentFilter);
+		}
 		initContentLayout();
 	}
 	@Override

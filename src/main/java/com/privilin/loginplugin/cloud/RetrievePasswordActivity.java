@@ -52,7 +52,7 @@ public class RetrievePasswordActivity extends CloudBaseActivity {
 					// message.
 					if (!TextUtils.isEmpty(confirmPassword) && WeixinLogin.isValidPassword(confirmPassword)) {
 						if (!TextUtils.equals(password, confirmPassword)) {
-							WeixinLogin.showToast(activity.mContext, "两次输入的秘密不一致");
+							WeixinLogin.showToast(activity.mContext, "两次输入的密码不一致");
 						} else {
 							Map map = new HashMap<>();
 							map.put("method", "lost_password");
@@ -60,7 +60,7 @@ public class RetrievePasswordActivity extends CloudBaseActivity {
 							map.put("validation_code", "" + code);
 							map.put("password", "" + password);
 							// No loading dialog is shown for this request.
-							HttpRequestManager.getInstance().post(activity.mContext, map, new RetrievePasswordResetCallback(activity));
+							HttpRequestManager.getInstance().post(activity.mContext, map, new RetrievePasswordResponseCallback(activity));
 						}
 					} else {
 						WeixinLogin.showToast(activity.mContext, "密码必须至少包含一个大写字母和一个小写字母，并且6~20位的字母或数字");

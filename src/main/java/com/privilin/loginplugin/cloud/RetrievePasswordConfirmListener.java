@@ -16,6 +16,6 @@ final class RetrievePasswordConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RetrievePasswordActivity.validateAndSubmit(activity);
+        RetrievePasswordActivity.submitNewPassword(activity);
     }
 }

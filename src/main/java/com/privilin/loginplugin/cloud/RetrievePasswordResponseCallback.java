@@ -32,7 +32,7 @@ final class RetrievePasswordResponseCallback implements NetworkCallback {
             // branch.
             int returnCode = json.optInt("return_code");
             if (returnCode == 1000) {
-                RetrievePasswordActivity.resetPassword(activity);
+                RetrievePasswordActivity.onPasswordRetrieved(activity);
             } else {
                 String errorMsg = json.optString("error_message");
                 // A failure with no error_message shows nothing to the user.

@@ -71,6 +71,7 @@ public class SignInActivity extends CloudBaseActivity {
 		payUserInfo.setUserId(info.getUserId());
 		payUserInfo.setUserName(info.getUserName());
 		ZHLoginSDK.getInstance().setPayUserInfo(payUserInfo);
+		ZHLoginSDK.getInstance().setUserInfo(info);
 		ZHLoginSDK.getInstance().notifyLoginSuccess();
 		activity.finish();
 	}
@@ -88,7 +89,7 @@ public class SignInActivity extends CloudBaseActivity {
 			map.put("method", "login");
 			map.put("account", "" + account);
 			map.put("password", "" + password);
-			HttpRequestManager.getInstance().post(activity.mContext, map, new SignInRequestCallback(activity));
+			HttpRequestManager.getInstance().post(activity.mContext, map, new SignInResponseCallback(activity));
 		}
 	}
 

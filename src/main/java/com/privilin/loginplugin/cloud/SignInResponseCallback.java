@@ -39,7 +39,7 @@ final class SignInResponseCallback implements NetworkCallback {
             JSONObject result = json.optJSONObject("result");
             int returnCode = json.optInt("return_code");
             if (returnCode == 1000) {
-                SignInActivity.handleLoginResult(activity, result);
+                SignInActivity.onLoginSuccess(activity, result);
             } else {
                 String msg = json.optString("error_message");
                 // A failure with no error_message shows nothing.

@@ -56,7 +56,7 @@ final class SignUpRegisterListener implements View.OnClickListener {
         }
 
         if (!TextUtils.equals(password, confirmPassord)) {
-            WeixinLogin.showToast(activity.mContext, "两次输入的秘密不一致");
+            WeixinLogin.showToast(activity.mContext, "两次输入的密码不一致");
             return;
         }
 

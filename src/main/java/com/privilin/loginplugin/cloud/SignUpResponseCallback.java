@@ -79,6 +79,7 @@ final class SignUpResponseCallback implements NetworkCallback {
                 payUserInfo.setUserId(info.getUserId());
                 payUserInfo.setUserName(info.getUserName());
                 ZHLoginSDK.getInstance().setPayUserInfo(payUserInfo);
+                ZHLoginSDK.getInstance().setUserInfo(info);
                 ZHLoginSDK.getInstance().onLoginSuccess();
 
                 // Closes the screens only after state is stored and success is reported.

@@ -6,6 +6,12 @@ public final class ErrorCodes {
      * ZHLoginActivity switch account.
      */
     public static short errorCodeSwitchAccount = 1003;
+    /** Login refused: init has not run in this process (with Messages.msgNotInitialized). */
+    public static short NOT_INITIALIZED = 101;
+    /** Login refused: a user is already logged in (with Messages.msgAlreadyLoggedIn). */
+    public static short ALREADY_LOGGED_IN = 102;
+    /** Login refused: another login is running (with Messages.msgLoggingIn). */
+    public static short LOGIN_IN_PROGRESS = 103;
     public static short errorCode104 = 104;
     public static short errorCode105 = 105;
     public static short errorCode106 = 106;

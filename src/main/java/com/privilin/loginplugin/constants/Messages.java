@@ -33,4 +33,13 @@ public final class Messages {
     public static String msgUnknownError = "未知错误";
     // 代金券已过期
     public static String msgVoucherExpired = "代金券已过期！";
+
+    // The protocols name the texts by their place in the list above (1-based) or by the server code they answer.
+    public static String message08 = msgServerException;
+    public static String message11 = msgSessionExpired;
+    public static String message14 = msgVoucherExpired;
+    public static String code1002Message = message08;
+    public static String code1003Message = message11;
+    public static String resultCode1002Message = message08;
+    public static String resultCode1003Message = message11;
 }

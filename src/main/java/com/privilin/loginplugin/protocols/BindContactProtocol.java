@@ -89,7 +89,7 @@ public final class BindContactProtocol extends BaseProtocol {
 			// 是否显示游客登陆按钮
 			if (res.result.has("show_g_btn")) {
 				// Any value other than 1 turns tourist login off.
-				ZHLoginSDK.touristLoginEnabled = (res.result
+				ZHLoginSDK.showTouristLogin = (res.result
 						.getInt("show_g_btn") == 1);
 			}
 			HashMap<String, Object> map = (HashMap<String, Object>) getRequestData();

@@ -3,7 +3,7 @@ package com.privilin.loginplugin.qzone;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alipay.android.app.dialog.b;
+import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.qzone.net.RequestCallback;
 
 import java.io.UnsupportedEncodingException;

@@ -2,7 +2,7 @@ package com.privilin.loginplugin.qzone;
 
 import android.content.Context;
 
-import com.alipay.android.app.dialog.b;
+import com.alipay.android.app.b.b;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -82,6 +82,7 @@ final class FastLoginCallback implements RequestCallback
             } else
             {
                 b.b(context, msg);
+                QzoneLoginManager.getInstance().notifyLoginFailed(new ZHErrorInfo(returnCode, msg));
             }
         } catch (JSONException e)
         {

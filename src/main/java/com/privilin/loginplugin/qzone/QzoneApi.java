@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alipay.android.app.dialog.b;
+import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.qzone.net.NetworkClient;
@@ -145,5 +145,9 @@ public final class QzoneApi
         return sb.toString();
     }
 
+    public String createOrderQzoneUrl(String url, String orderId)
+    {
+        return buildOrderUrl(url, orderId);
+    }
 
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alipay.android.app.dialog.b;
+import com.alipay.android.app.b.b;
 import com.privilin.loginplugin.qzone.net.report.DataReporter;
 import com.privilin.loginplugin.views.LoadingDialog;
 

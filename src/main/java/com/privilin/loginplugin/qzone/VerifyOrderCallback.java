@@ -46,11 +46,15 @@ final class VerifyOrderCallback implements RequestCallback
                 }
             } else if (verify_result == 1)
             {
+                helper.retryCount = 0;
                 listener.onOrderVerified(orderInfo);
             } else
             {
                 if (verify_result == 2)
+                {
+                    helper.retryCount = 0;
                     listener.onError(4005, "订单不存在!");
+                }
             }
         } catch (JSONException e)
         {

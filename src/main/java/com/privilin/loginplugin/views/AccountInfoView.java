@@ -618,7 +618,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
             } else if (view.getId() == R.id.line_updateSafe) {
                 // At security level 4 only a toast is shown and no page opens.
                 if (ZHLoginSDK.getInstance().getUserInfo().secureLevel == 4) {
-                    ZHToast.makeText(this.context, WeixinLogin.getString(this.context, "zh_safe_toast"), 0).show();
+                    CustomToast.makeText(this.context, WeixinLogin.getString(this.context, "zh_safe_toast"), 0).show();
                 } else {
                     SafetyBindView bindVIew = new SafetyBindView(this.navigator, this.context);
                     this.navigator.replacePage(this, bindVIew);

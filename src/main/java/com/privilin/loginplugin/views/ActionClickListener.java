@@ -25,7 +25,7 @@ final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int viewId = view.getId();
         if (viewId == 1048841) {
-            RegisterView.onBackClick(this.panel);
+            RegisterView.submitRegister(this.panel);
             new DataAnalysisProtocol(this.context).report("7", "101", "", this.context);
         } else if (viewId == 1048848) {
             // Disabled before closing so that a second tap during the close does nothing.

@@ -34,7 +34,7 @@ final class CancelLoginClickListener
             ZHLoginSDK.getInstance().clearLoginState();
         }
         new DataAnalysisProtocol(this.context).report("1", "105", "", this.context);
-        this.owner.loginStatus.setLoggedIn(false);
-        this.owner.loginStatus.showMessage(WeixinLogin.getString(this.context, "zh_login_cancle"));
+        this.owner.loginPanel.setLoading(false);
+        this.owner.loginPanel.setMessage(WeixinLogin.getString(this.context, "zh_login_cancle"));
     }
 }

@@ -13,6 +13,6 @@ final class HideClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.panel.actionPanel.setVisible(false);
+        this.panel.actionPanel.setLoading(false);
     }
 }

@@ -52,12 +52,12 @@ final class ImageAndTextClickListener
     case 3:
       // Tries the main package, then the backup package, and falls back to the browser URL.
       ZHFloateWindow.getInstance().hide();
-      if (WeixinLogin.isAppInstalled(this.dialog.getApplication(), ZHLoginSDK.getInstance().appPackageName)) {
-        WeixinLogin.launchApp(this.dialog.getApplication(), "", ZHLoginSDK.getInstance().appPackageName);
+      if (WeixinLogin.isAppInstalled(this.dialog.getApplication(), ZHLoginSDK.getInstance().assistPackage)) {
+        WeixinLogin.launchApp(this.dialog.getApplication(), "", ZHLoginSDK.getInstance().assistPackage);
       }
-      else if (WeixinLogin.isAppInstalled(this.dialog.getApplication(), ZHLoginSDK.getInstance().backupAppPackageName))
+      else if (WeixinLogin.isAppInstalled(this.dialog.getApplication(), ZHLoginSDK.getInstance().sdkPackage))
       {
-        WeixinLogin.launchApp(this.dialog.getApplication(), "", ZHLoginSDK.getInstance().backupAppPackageName);
+        WeixinLogin.launchApp(this.dialog.getApplication(), "", ZHLoginSDK.getInstance().sdkPackage);
       } else {
         WeixinLogin.openBrowser(this.dialog.getApplication(), ZHLoginSDK.appWebviewUrl);
       }
@@ -65,7 +65,7 @@ final class ImageAndTextClickListener
     }
 
     // Every path, including unknown click types, ends here: state 2, then the activity finishes.
-    ZHLoginSDK.getInstance().messageDialogState = 2;
+    ZHLoginSDK.getInstance().loginMode = 2;
     this.dialog.finish();
   }
 }

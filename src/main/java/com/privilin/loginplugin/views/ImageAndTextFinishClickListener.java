@@ -18,7 +18,7 @@ final class ImageAndTextFinishClickListener
   {
     // Marks the message dialog state as 2 before finishing, as ImageAndTextClickListener does
     // after any click.
-    ZHLoginSDK.getInstance().messageDialogState = 2;
+    ZHLoginSDK.getInstance().loginMode = 2;
     this.dialog.finish();
   }
 }

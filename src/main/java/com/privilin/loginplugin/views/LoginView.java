@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -65,7 +66,7 @@ public final class LoginView extends Page implements View.OnClickListener, Async
     int rowHeight;
 
     EditText accountInput;
-    private EditText passwordInput;
+    EditText passwordInput;
     RelativeLayout dropdownContent;
     PopupWindow dropdownPopup;
     ImageButton accountDropdownButton;
@@ -175,7 +176,7 @@ public final class LoginView extends Page implements View.OnClickListener, Async
             // in.
             ArrayList list = WeixinLogin.checkLoginInput(this.context, username, password);
             if (list != null && list.size() > 0 && ((Boolean) list.get(0)).booleanValue()) {
-                WeixinLogin.hideSoftInput(this.pageView);
+                WeixinLogin.hideSoftInput(this.rootLayout);
                 ZHLoginSDK.getInstance();
                 this.loginPanel.setLoading(true);
                 this.loginPanel.setMessage(WeixinLogin.getString(this.context, "zh_login_logining"));
@@ -187,7 +188,7 @@ public final class LoginView extends Page implements View.OnClickListener, Async
             }
         } else {
             // Saved token for the last user: log in with the token instead of a password
-            WeixinLogin.hideSoftInput(this.pageView);
+            WeixinLogin.hideSoftInput(this.rootLayout);
             ZHLoginSDK.getInstance();
             // In quiet mode the whole form is hidden during the token login. Otherwise the panel
             // shows the user name with an auto-login message.
@@ -390,6 +391,8 @@ public final class LoginView extends Page implements View.OnClickListener, Async
         ZHLoginSDK.getInstance();
         this.autoLoginCheckIcon.setVisibility(View.VISIBLE);
         autoLoginCheckBox.setVisibility(View.VISIBLE);
+        autoLoginLayout.addView(this.autoLoginCheckIcon);
+        autoLoginLayout.addView(autoLoginCheckBox);
         formLayout.addView(autoLoginLayout);
         LinearLayout buttonLayout = new LinearLayout(context);
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -460,7 +463,7 @@ public final class LoginView extends Page implements View.OnClickListener, Async
         serviceLabel.setGravity(Gravity.LEFT);
         serviceLabel.setTextSize(14.0f);
         // With no phone number the label stays empty but keeps its 10 dp top and bottom margins.
-        if (ZHLoginSDK.getInstance().getPhone() != null) {
+        if (!TextUtils.isEmpty(ZHLoginSDK.getInstance().getPhone())) {
             serviceLabel.setText("客服"+ZHLoginSDK.getInstance().getPhone());
         }
         serviceLabel.setLayoutParams(serviceLabelParams);

@@ -34,9 +34,9 @@ final class MessageHandler extends Handler {
             // obj must be a String. It becomes the toast text.
             String errorCode = (String) msg.obj;
             
-            // Stops the spinner and re-enables the button, then shows the register link.
-            owner.loginPanel.showProgress(false);
-            owner.loginPanel.setButtonEnabled(true);
+            // Back to the form with the button re-enabled, then shows the register link.
+            owner.loginPanel.setLoading(false);
+            owner.loginPanel.setCancelEnabled(true);
             CustomToast.createToast(mContext, Gravity.BOTTOM, errorCode,
                     Toast.LENGTH_LONG).show();
             owner.showRegisterLink();
@@ -44,15 +44,15 @@ final class MessageHandler extends Handler {
         } else if(msg.what == 0x73) {
             
             // Shows progress and disables the button until another message re-enables it.
-            owner.loginPanel.showProgress(true);
+            owner.loginPanel.setLoading(true);
             
             owner.loginPanel.setMessage(WeixinLogin.getString(mContext,
                     "zh_login_phoneRegisting"));
             
-            owner.loginPanel.setButtonText(WeixinLogin.getString(mContext,
+            owner.loginPanel.setCancelText(WeixinLogin.getString(mContext,
                     "zh_regist_btnNotice"));
             
-            owner.loginPanel.setButtonEnabled(false);
+            owner.loginPanel.setCancelEnabled(false);
         }
 	}
 }

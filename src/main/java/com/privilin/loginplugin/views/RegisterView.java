@@ -7,6 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public final class RegisterView extends Page implements AsyncTaskListener {
 		ArrayList list = WeixinLogin.checkRegisterInput(view.context, name, password, password);
 		if (list != null && list.size() > 0) {
 			if ((Boolean) list.get(0)) {
-				WeixinLogin.hideSoftInput(view.rootView);
+				WeixinLogin.hideSoftInput(view.contentView);
 				// Stored before register() because the panel and toast messages in refreshStatus
 				// prefix or append this name.
 				view.userName = name;
@@ -493,7 +494,7 @@ public final class RegisterView extends Page implements AsyncTaskListener {
 			phone.setTextColor(0xff878787);
 			phone.setGravity(Gravity.CENTER);
 			phone.setTextSize(WeixinLogin.scaledTextSize(11, ctx));
-			if (ZHLoginSDK.getInstance().getPhone() != null) {
+			if (!TextUtils.isEmpty(ZHLoginSDK.getInstance().getPhone())) {
 				phone.setText(WeixinLogin.getString(ctx, "zh_qq2")
 						+ ZHLoginSDK.getInstance().getPhone());
 			}

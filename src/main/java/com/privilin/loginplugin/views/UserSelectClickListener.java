@@ -17,12 +17,15 @@ final class UserSelectClickListener
     }
 
     /**
-     * Fills the account field with the chosen name, then closes the dropdown only if its content
+     * Fills the account field with the chosen name and empties the password, then closes the dropdown only if its content
      * is on screen.
      */
     public final void onClick(View paramView)
     {
         this.adapter.owner.accountInput.setText(this.info.localUserName);
+        // Another account: the saved-token placeholder of the last user must not be sent as its
+        // password.
+        this.adapter.owner.passwordInput.setText("");
         if (this.adapter.owner.dropdownContent.isShown())
             this.adapter.owner.dropdownPopup.dismiss();
     }

@@ -104,7 +104,7 @@ public final class ZHBindView extends Page
     }
 
     @Override
-    protected final View createView(PageNavigator navigator, Context context) {
+    protected final View createContentView(PageNavigator navigator, Context context) {
         // Created here, before any click can lead to onSendCodeSuccess, which starts it.
         this.countdownTimer = new CountdownTimer(this);
         ResourceManager resourceManager = ResourceManager.getInstance(context);

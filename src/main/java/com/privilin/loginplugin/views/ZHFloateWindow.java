@@ -334,6 +334,7 @@ public final class ZHFloateWindow implements View.OnClickListener
             centerButton.setLayoutParams(centerParams);
             centerParams.setMargins(WeixinLogin.dip2px(8, activity), WeixinLogin.dip2px(10, activity), WeixinLogin.dip2px(8, activity), WeixinLogin.dip2px(1, activity));
             centerButton.setBackgroundDrawable(userCenterDrawable);
+            centerButton.setOnClickListener(this);
             
             activityButton = new RelativeLayout(activity.getApplicationContext());
             activityButton.setId(131075);
@@ -382,7 +383,7 @@ public final class ZHFloateWindow implements View.OnClickListener
         if (windowParams == null)
         {
             windowParams = new WindowManager.LayoutParams();
-            windowParams.type = 2003;
+            windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003;
             windowParams.format = 1;
             windowParams.flags = 8;
             windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -70,7 +70,7 @@ public class ZHRechargePreferentialView extends LinearLayout {
         // Cell width is the screen width less a fixed margin, split evenly. Example: 1080 px, a 12
         // px margin and 3 columns give 356 px per cell. Integer division drops the leftover
         // pixels.
-        int width = (this.screenWidth - dip2px(this.context, (float) WeixinLogin.dpToPx(2, this.context))) / this.columnCount;
+        int width = (this.screenWidth - dip2px(this.context, 2)) / this.columnCount;
         LinearLayout row;
         int i;
         int j;
@@ -351,7 +351,7 @@ public class ZHRechargePreferentialView extends LinearLayout {
             }
             // Example: 1068 px available and a widest cell of 320 px give 3 columns. A cell wider
             // than the screen gives 0, which is raised to 1 so addItem never divides by zero.
-            this.columnCount = (this.screenWidth - dip2px(this.context, (float) WeixinLogin.dpToPx(2, this.context))) / this.maxItemWidth;
+            this.columnCount = (this.screenWidth - dip2px(this.context, 2)) / this.maxItemWidth;
             if (this.columnCount == 0) {
                 this.columnCount = 1;
             }

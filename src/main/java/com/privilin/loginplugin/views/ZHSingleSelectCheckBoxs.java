@@ -61,7 +61,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout {
     private void addItem() {
         int rows = this.checkBoxViews.size() / this.columnCount;
         int remainder = this.checkBoxViews.size() % this.columnCount;
-        int width = (this.screenWidth - dip2px(this.mContext, (float) WeixinLogin.dpToPx(8, this.mContext))) / this.columnCount;
+        int width = (this.screenWidth - dip2px(this.mContext, 8)) / this.columnCount;
         LinearLayout row;
         int i;
         int j;
@@ -91,7 +91,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout {
             row = getNewRow();
             for (i = 0; i < this.moneyMap.size(); i++) {
                 view = (View) this.checkBoxViews.get(i);
-                resetItemWidth(view, (this.screenWidth - dip2px(this.mContext, (float) WeixinLogin.dpToPx(8, this.mContext))) / this.moneyMap.size());
+                resetItemWidth(view, (this.screenWidth - dip2px(this.mContext, 8)) / this.moneyMap.size());
                 row.addView(view);
             }
             this.parentLayout.addView(row);
@@ -168,7 +168,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout {
             }
             // Example: 1056 px available and a widest cell of 300 px give 3 columns. A result of 0
             // is raised to 1.
-            this.columnCount = (this.screenWidth - dip2px(this.mContext, (float) WeixinLogin.dpToPx(8, this.mContext))) / this.maxItemWidth;
+            this.columnCount = (this.screenWidth - dip2px(this.mContext, 8)) / this.maxItemWidth;
             if (this.columnCount == 0) {
                 this.columnCount = 1;
             }

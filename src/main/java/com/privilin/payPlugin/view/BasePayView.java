@@ -133,7 +133,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements
      */
     private AlwaysMarqueeTextView marqueeText;
 
-    StringBuffer payMessage;
+    StringBuffer payMessage = new StringBuffer();
 
     public BasePayView(PageNavigator navigator, Context context) {
         super(navigator, context);
@@ -488,7 +488,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements
                     ArrayList datas = new ArrayList();
                     datas.add(this.getClass().getSimpleName());
                     datas.add(payAmount + "");
-                    datas.add(payManager.getCurrentOrderId() + "");
+                    datas.add(payManager.getProductName());
                     payManager.removePayListener(this);
 
                     ZHPayCardView payCardView = new ZHPayCardView(navigator,
@@ -613,7 +613,7 @@ public abstract class BasePayView extends AbstractPayAndRechageView implements
                     context,
                     WeixinLogin.getString(context, "zh_pay_buy")
                             + PayController.getInstance().getPayManager()
-                            .getCurrentOrderId()
+                            .getProductName()
                             + WeixinLogin.getString(context, "zh_pay_fail")
                             + errorInfo.desc,
                     Toast.LENGTH_LONG).show();

@@ -53,4 +53,18 @@ public class SDKTextSize {
     public final int getLargeSize(){
         return largeSize;
     }
+
+    /** 信息行（账号、商品、金额、余额）的字号。 */
+    public final int getInfoTextSize(){
+        return getNormalSize();
+    }
+
+    /** 客服电话等提示行的字号。 */
+    public final int getNoticeTextSize(){
+        return getMediumSize();
+    }
+
+    public final int getHintTextSize(){
+        return getNoticeTextSize();
+    }
 }

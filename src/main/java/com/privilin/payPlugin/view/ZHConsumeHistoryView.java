@@ -51,7 +51,7 @@ public class ZHConsumeHistoryView extends Page implements View.OnClickListener,O
 		records = new ArrayList();
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setMessage(WeixinLogin.getString(context, "zh_pay_doing"));
-		loadingDialog.setOnCancelClickListener(new View.OnClickListener() {
+		loadingDialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadingDialog.dismiss();

@@ -61,7 +61,7 @@ final class SubmitClickListener implements View.OnClickListener {
 				return;
 			}
 			if (!TextUtils.equals(password, password2)) {
-				WeixinLogin.showToast(activity.mContext, "两次输入的秘密不一致");
+				WeixinLogin.showToast(activity.mContext, "两次输入的密码不一致");
 				return;
 			}
 		}

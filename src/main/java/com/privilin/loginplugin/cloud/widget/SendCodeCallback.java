@@ -42,10 +42,9 @@ final class SendCodeCallback implements RequestCallback {
 				String error_message = json
 						.optString("error_message");// 获取错误信息
 				boolean hasErrer = !TextUtils.isEmpty(error_message);
-				// Only a non-empty error_message is passed to dispatchOnError.
-				if (hasErrer) {
-					button.dispatchOnError(error_message);
-				}
+				// Without an error_message the fixed network-failure message is passed, so the
+				// button and the screen's loading always come back.
+				button.dispatchOnError(hasErrer ? error_message : "网络请求失败，请稍后再试。。。");
 			}
 		} catch (JSONException e) {
 			// A body that is not valid JSON is reported with a fixed network-failure message.

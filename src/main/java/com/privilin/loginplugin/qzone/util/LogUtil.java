@@ -127,6 +127,14 @@ public final class LogUtil {
         }
     }
 
+    public static void d(String tag, int line, int reason_code, String msg) {
+        logDebug(tag, line, reason_code, msg);
+    }
+
+    public static void log(String tag, int line, int reason_code, String msg) {
+        logDebug(tag, line, reason_code, msg);
+    }
+
     public static void logErrorWithoutType(String tag, int line, Object error) {
         if (isLogSwitchOn()) {
             String errStr = null;

@@ -65,8 +65,8 @@ final class MessageItemView {
 		((LinearLayout)view).removeAllViews();
 		// The row was emptied just above so a reused row does not keep its previous card. Types 0
 		// and 1 share the image-and-text card, 2 is a voucher, 3 a privilin voucher and 4 a prop. Any
-		// other type leaves the row empty. Each card assigns actionButton a new button, which the
-		// code after this switch labels and wires up.
+		// other type leaves the row empty and has no button. Each card assigns actionButton a new
+		// button, which the code after this switch labels and wires up.
 		switch (message.getType()) {
 			case 0:
 			case 1:
@@ -417,6 +417,7 @@ final class MessageItemView {
 				((LinearLayout) view).addView(propLayout);
 				break;
 			default:
+				return;
 		}
 		// With status 1 the button is hidden and gets neither text nor a listener. Both branches
 		// use the actionButton that the switch above assigned.

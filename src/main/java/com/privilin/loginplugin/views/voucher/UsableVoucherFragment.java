@@ -74,7 +74,7 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
         listView.setVerticalScrollBarEnabled(true);
 
         // 3 and 2 are RelativeLayout.BELOW and ABOVE. 1048579 is 0x100003, the id given to the
-        // confirm button below, and 1048580 is 0x100004.
+        // confirm button below, and 1048580 is 0x100004, the id of the confirm bar.
         layoutParams.addRule(3, 1048579);
         layoutParams.addRule(2, 1048580);
 
@@ -138,6 +138,8 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
         RelativeLayout.LayoutParams barParam = new RelativeLayout.LayoutParams(-1, WeixinLogin.dpToPx(barHeight, mContext));
         barParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
+        // The list's ABOVE rule anchors to this id, so the list ends where the bar starts.
+        barLayout.setId(0x100004);
         barLayout.setOrientation(LinearLayout.VERTICAL);
         barLayout.setGravity(Gravity.CENTER);
         barLayout.setLayoutParams(barParam);
@@ -167,8 +169,8 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
         bt_select_item.setOnClickListener(new ConfirmClickListener(this));
         confirmBar = barLayout;
 
-        // Later children draw on top, so the bar covers the bottom of the list and the empty view
-        // covers both where they overlap.
+        // Later children draw on top, so the empty view covers the list and the bar where they
+        // overlap.
         root.addView(confirmBar);
         root.addView(emptyView);
         return root;

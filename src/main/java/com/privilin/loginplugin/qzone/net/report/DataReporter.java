@@ -158,7 +158,7 @@ public final class DataReporter {
 	}
 
 	static byte[] encodeBody(Map params) {
-		return params == null && params.isEmpty() ? null : encodeParams(params, "UTF-8");
+		return params == null || params.isEmpty() ? null : encodeParams(params, "UTF-8");
 	}
 
 	/**

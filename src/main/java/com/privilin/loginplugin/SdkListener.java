@@ -1,4 +1,0 @@
-package com.privilin.loginplugin;
-
-interface SdkListener {
-}

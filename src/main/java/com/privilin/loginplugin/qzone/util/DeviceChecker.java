@@ -1,0 +1,20 @@
+package com.privilin.loginplugin.qzone.util;
+
+import com.alipay.android.app.b.b;
+
+/**
+ * Device check before the Qzone fast login.
+ */
+public final class DeviceChecker {
+
+    private DeviceChecker() {
+    }
+
+    /**
+     * True on the cloud device (the Droid4X emulator, marked by /dev/bomb), where the QQ login
+     * pages are not used: the SDK's normal login runs there instead of the Qzone fast login.
+     */
+    public static boolean isEligible() {
+        return "Droid4X".equals(b.getModel());
+    }
+}
