@@ -127,6 +127,7 @@ public class Host {
                 if (started.getComponent() == null) continue;
                 Class<? extends Activity> type = Class.forName(started.getComponent().getClassName())
                         .asSubclass(Activity.class);
+                stack.get(stack.size() - 1).pause(); // the new activity covers the one on top
                 stack.add(Robolectric.buildActivity(type, started).setup());
             }
             for (int j = stack.size() - 1; j > 0; j--) {
@@ -134,9 +135,10 @@ public class Host {
                 if (done.isFinishing()) {
                     print("finished: " + done.getClass().getName());
                     stack.remove(j).pause().stop().destroy();
-                    // Hands the result back to the activity below, as Android does.
+                    // Hands the result back to the activity below and resumes it, as Android does.
                     shadowOf(stack.get(j - 1).get()).receiveResult(done.getIntent(),
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    if (j == stack.size()) stack.get(j - 1).resume();
                 }
             }
         }
@@ -239,10 +241,14 @@ public class Host {
             }
         }
         if (!found.isEmpty()) {
+            // A finger taps the middle of the view: the touch goes in through its window.
             View v = found.get(0);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
             long t = SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             return;
         }
         print("nothing to click: " + text);

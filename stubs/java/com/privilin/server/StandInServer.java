@@ -1177,7 +1177,8 @@ public final class StandInServer {
 	}
 
 	private JSONObject voucherJson(Voucher v) throws Exception {
-		return o("id", v.id, "title", v.title, "type", v.kind, "amount", plain(v.amount), "app_num", v.appNum,
+		// app_num on the wire is the number of games the voucher is good for (0 = all games).
+		return o("id", v.id, "title", v.title, "type", v.kind, "amount", plain(v.amount), "app_num", v.appNum.isEmpty() ? "0" : "1",
 				"app_name", v.appName, "begin_time", day(v.begin), "end_time", day(v.end));
 	}
 

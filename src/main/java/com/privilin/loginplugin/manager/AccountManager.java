@@ -80,7 +80,8 @@ public final class AccountManager {
 
 	/**
 	 * An error in the account the host handed over (for example its file is missing): the user sees
-	 * the error and signs in on the cloud sign-in page. May be called off the main thread.
+	 * the error; the game's login then fails and ZHLoginSDK opens the cloud sign-in page (once). May
+	 * be called off the main thread.
 	 */
 	public void handleError(final ZHErrorInfo errorInfo) {
 		Logger.e("cloud account error " + errorInfo.code + ": " + errorInfo.desc);
@@ -92,7 +93,6 @@ public final class AccountManager {
 			@Override
 			public void run() {
 				Toast.makeText(context, errorInfo.desc, Toast.LENGTH_SHORT).show();
-				openSignIn();
 			}
 		});
 	}

@@ -1,0 +1,70 @@
+package com.privilin.loginplugin.cloud;
+
+import static org.junit.Assert.assertTrue;
+
+import com.pellalix.Host;
+import com.privilin.loginplugin.cloud.local.BindActivity;
+import com.privilin.loginplugin.manager.WeixinLogin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** After a scan login of an account without a phone, the player binds a phone with its code. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+
+    @Test
+    public void scanLoginOfAnAccountWithoutPhoneBindsThePhone() throws Exception {
+        Host host = new Host();
+        host.run("init");
+        host.run("login");
+        host.run("click 注册新账号");
+        host.run("type 0 player07");
+        host.run("type 1 secret07");
+        host.run("click 立即注册");
+        host.run("back");
+        host.run("logout");
+
+        String token = web(host, "method=login&account=player07&password=secret07").getString("token");
+        host.run("login");
+        host.run("click 一键扫码登录");
+        host.run("scan " + WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject()
+                .put("account", "player07").put("token", token).toString()));
+        assertTrue(host.topActivity() instanceof BindActivity);
+
+        host.run("type 请输入手机号 13800000007");
+        host.run("click 发送验证码");
+        host.run("type 请输入验证码 " + host.server.lastCode("13800000007"));
+        host.run("click 提交");
+        assertTrue(screen(host).contains("text 绑定成功"));
+        host.run("click 确定");
+        assertTrue(host.log.contains("finished: " + BindActivity.class.getName()));
+        // The phone now signs in to the same account.
+        web(host, "method=login&account=13800000007&password=secret07");
+    }
+
+    /** The platform's web site at work: one call to the backend, its result. */
+    private static JSONObject web(Host host, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
+        return answer.getJSONObject("result");
+    }
+
+    private static String screen(Host host) throws Exception {
+        int from = host.log.size();
+        host.run("screen");
+        return String.join("\n", host.log.subList(from, host.log.size()));
+    }
+}

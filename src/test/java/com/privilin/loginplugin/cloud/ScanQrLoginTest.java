@@ -1,0 +1,71 @@
+package com.privilin.loginplugin.cloud;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pellalix.Host;
+import com.pellalix.MainActivity;
+import com.privilin.loginplugin.cloud.local.BindActivity;
+import com.privilin.loginplugin.cloud.local.ScanQrCodeActivity;
+import com.privilin.loginplugin.manager.WeixinLogin;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Scan to log in: the platform's web page, where the player is signed in, shows a QR code of the
+ * account and its session token; the login page's scanner reads it and logs the player in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanQrLoginTest {
+
+    @Test
+    public void scanningTheWebPagesCodeLogsInAndAForeignCodeIsRefused() throws Exception {
+        Host host = new Host();
+        web(host, "method=send_code&type=3&phone_or_email=13800000005");
+        web(host, "method=phone_register&mobile=13800000005&code=" + host.server.lastCode("13800000005")
+                + "&password=Secret5");
+        host.run("init");
+        host.run("login");
+        host.run("click 一键扫码登录");
+        assertTrue(host.topActivity() instanceof ScanQrCodeActivity);
+        host.run("scan not-our-code");
+        assertTrue(screen(host).contains("text 账号登录失效"));
+        host.run("click 确定");
+        assertFalse(host.topActivity() instanceof ScanQrCodeActivity);
+
+        String token = web(host, "method=login&account=13800000005&password=Secret5").getString("token");
+        host.run("click 一键扫码登录");
+        host.run("scan " + WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject()
+                .put("account", "13800000005").put("token", token).toString()));
+
+        assertTrue(host.log.stream().anyMatch(l -> l.startsWith("event: onLogin(account=1")));
+        assertTrue(host.topActivity() instanceof MainActivity); // the phone is bound already: no bind page
+        assertFalse(String.join("\n", host.log).contains(BindActivity.class.getName()));
+    }
+
+    /** The platform's web site at work: one call to the backend, its result. */
+    private static JSONObject web(Host host, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
+        return answer.getJSONObject("result");
+    }
+
+    private static String screen(Host host) throws Exception {
+        int from = host.log.size();
+        host.run("screen");
+        return String.join("\n", host.log.subList(from, host.log.size()));
+    }
+}
