@@ -182,7 +182,8 @@ public class Host {
             print(indent + "input " + inputs().indexOf(v) + " [" + e.getHint() + "] " + e.getText());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             print(indent + (clickable(v) != null ? "button " : "text ") + ((TextView) v).getText());
-        } else if (!(v instanceof ViewGroup) && (v.isClickable() || !indent.isEmpty())) {
+        } else if ((!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0)
+                && (v.isClickable() || !indent.isEmpty())) {
             print(indent + "button #" + v.getId()
                     + (v.getContentDescription() != null ? " " + v.getContentDescription() : ""));
         }
