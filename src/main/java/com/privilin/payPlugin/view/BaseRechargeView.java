@@ -360,6 +360,12 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 				vipLevelText.setText(userInfo.getViplevel());
 			}
 			reportBalance();
+			if (isPropUsed()) {
+				// 这次充值用掉了返利卡：不再提交它，重新取推荐的卡。
+				selectedProp = null;
+				propContainer.setVisibility(View.GONE);
+				activityManager.addListener(this);
+			}
 			loadingDialog.show();
 			loadingDialog.hideLoading();
 			loadingDialog.showConfirmButton();
