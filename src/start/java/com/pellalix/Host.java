@@ -103,9 +103,15 @@ public class Host {
         log.add(text);
     }
 
-    /** Lets the main looper and background work run, then reports toasts and new activities. */
+    /**
+     * Lets the main looper and background work run, then reports toasts and new activities: at
+     * least a second, and on until the app has been quiet for 0.4 s (at most 15 s).
+     */
     private void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 375 && (i < 25 || quiet < 10); i++) {
+            int logged = log.size();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
             List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
@@ -141,7 +147,16 @@ public class Host {
                     if (j == stack.size()) stack.get(j - 1).resume();
                 }
             }
+            quiet = busy || log.size() != logged ? 0 : quiet + 1;
         }
+    }
+
+    /** The SDK's requests run on threads of this name (HttpRequestTask). */
+    private static boolean requestsInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().equals("HttpRequestTask")) return true;
+        }
+        return false;
     }
 
     /** The window on top: the last visible one that WindowManager holds and that takes focus. */
