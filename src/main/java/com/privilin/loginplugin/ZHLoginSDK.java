@@ -263,6 +263,11 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 		this.loadingDialog.show();
 	}
 
+	/** Closes the loading dialog that preparePay showed; may be called off the main thread. */
+	public final void dismissLoadingDialog() {
+		this.activity.runOnUiThread(new DismissRunnable(this));
+	}
+
 	public final void notifyFloatRefresh() {
 		Message localMessage = this.handler.obtainMessage();
 		localMessage.what = 23;

@@ -230,6 +230,10 @@ public final class PayManager implements AsyncTaskListener {
 
 	@Override
 	public void onTaskResult(AsyncTask task, TaskResult result) {
+		if (task == consumeOrderQueryProtocol || (task == consumeProtocol && !result.success)) {
+			// The password-free order is decided: close the loading dialog that preparePay showed.
+			ZHLoginSDK.getInstance().dismissLoadingDialog();
+		}
 		if (task == consumeProtocol) {
 			if (result.success) {
 				// The server took the order; whether it is paid is its own order check.
