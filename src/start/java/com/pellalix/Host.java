@@ -151,10 +151,10 @@ public class Host {
         }
     }
 
-    /** The SDK's requests run on threads of this name (HttpRequestTask). */
+    /** The SDK's requests run on threads named HttpRequestTask, its Qzone/cloud calls on NetworkClient. */
     private static boolean requestsInFlight() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getName().equals("HttpRequestTask")) return true;
+            if (t.isAlive() && (t.getName().equals("HttpRequestTask") || t.getName().equals("NetworkClient"))) return true;
         }
         return false;
     }

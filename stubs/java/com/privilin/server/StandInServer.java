@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.function.LongSupplier;
 
 /**
  * 替身服务器：a plain stand-in for the SDK's sign-in and billing backend, in memory.
@@ -39,7 +38,7 @@ import java.util.function.LongSupplier;
  * signature or unknown action, 1003 missing or dead session, 1004 voucher used or expired, 1010 repeated order;</li>
  * <li>{@code /qzone}: the Qzone/cloud API (the pair {@code method} names the call), in the envelope
  * {@code {"return_code":int,"error_message":"…","result":{…}}};</li>
- * <li>{@code /actionlog}: client_action_log, recorded;</li>
+ * <li>{@code /actionlog}: client_action_log, accepted (nothing is kept);</li>
  * <li>{@code /pay/<orderid>} and {@code /alipay/sign}: plain pages; nothing happens on them.</li>
  * </ul>
  * Every answer is computed from the request and the state kept here (accounts, sessions, codes, coins,
@@ -79,7 +78,6 @@ public final class StandInServer {
 	private final String base;
 	private final JSONObject seed;
 	private final JSONObject app;
-	private LongSupplier clock = System::currentTimeMillis;
 	private long seq;
 	/** Text sent as {@code error} with a 1000 answer (order_verify, gtdorder); reset per request. */
 	private String okText;
@@ -96,7 +94,6 @@ public final class StandInServer {
 	private final Map<String, Prop> props = new LinkedHashMap<String, Prop>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
-	private final List<JSONObject> events = new ArrayList<JSONObject>();
 
 	private static final class Account {
 		String mid, loginName, nickname, password, mobile, email, guestKey, openKey, token, vtoken;
@@ -241,11 +238,6 @@ public final class StandInServer {
 		Account a = find(loginNameOrMid);
 		if (a == null) throw new IllegalArgumentException("no account " + loginNameOrMid);
 		a.aliSigned = signed;
-	}
-
-	/** Test code only: the clock (ms) used for code and voucher expiry and for times in answers. */
-	public synchronized void setClock(LongSupplier clock) {
-		this.clock = clock;
 	}
 
 	// ------------------------------------------------------------------ transport
@@ -636,11 +628,8 @@ public final class StandInServer {
 				"msg", "已开通支付宝免密支付");
 	}
 
-	private JSONObject record(Req r) throws Exception {
-		JSONObject e = new JSONObject();
-		for (String[] p : r.pairs) e.put(p[0], p[1]);
-		e.put("at_ms", String.valueOf(now()));
-		events.add(e);
+	/** An analytics or action log: accepted; nothing reads it, so nothing is kept. */
+	private JSONObject record(Req r) {
 		return new JSONObject();
 	}
 
@@ -931,7 +920,7 @@ public final class StandInServer {
 	// ------------------------------------------------------------------ state helpers
 
 	private long now() {
-		return clock.getAsLong();
+		return System.currentTimeMillis();
 	}
 
 	private long next() {

@@ -15,7 +15,6 @@ import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.constants.Messages;
-import com.privilin.loginplugin.manager.WeixinLogin;
 import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.protocol.RechargeOrderVerifyProtocol;
@@ -171,7 +170,7 @@ public final class AlipayManager implements AsyncTaskListener {
 			Context from = activity != null ? activity : context;
 			Intent intent = new Intent(from, PayWebControlActivity.class);
 			intent.putExtra("pay_url", info.getChannel());
-			intent.putExtra("pay_type_name", WeixinLogin.getString(context, nameOf(payType)));
+			intent.putExtra("pay_type_name", PayManager.nameOf(context, payType));
 			intent.putExtra("is_from_pay_view", false);
 			if (activity == null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,14 +185,5 @@ public final class AlipayManager implements AsyncTaskListener {
 			Message msg = h.obtainMessage(what, obj);
 			h.sendMessage(msg);
 		}
-	}
-
-	private static String nameOf(String index) {
-		for (PayType type : PayType.values()) {
-			if (type.getIndex().equals(index)) {
-				return type.getName();
-			}
-		}
-		return "";
 	}
 }

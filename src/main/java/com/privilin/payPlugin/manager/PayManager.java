@@ -296,7 +296,7 @@ public final class PayManager implements AsyncTaskListener {
 			Context from = activity != null ? activity : context;
 			Intent intent = new Intent(from, PayWebControlActivity.class);
 			intent.putExtra("pay_url", info.getChannel());
-			intent.putExtra("pay_type_name", nameOf(payTypeIndex));
+			intent.putExtra("pay_type_name", nameOf(context, payTypeIndex));
 			intent.putExtra("is_from_pay_view", true);
 			if (activity == null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -390,7 +390,7 @@ public final class PayManager implements AsyncTaskListener {
 		return new ZHErrorInfo(result.code, result.message);
 	}
 
-	private String nameOf(String index) {
+	static String nameOf(Context context, String index) {
 		for (PayType type : PayType.values()) {
 			if (type.getIndex().equals(index)) {
 				return WeixinLogin.getString(context, type.getName());
@@ -400,7 +400,7 @@ public final class PayManager implements AsyncTaskListener {
 	}
 
 	/** Yuan as text, without a trailing ".0" for whole amounts. */
-	static String amountText(float amount) {
+	public static String amountText(float amount) {
 		return amount == (long) amount ? String.valueOf((long) amount) : String.valueOf(amount);
 	}
 }

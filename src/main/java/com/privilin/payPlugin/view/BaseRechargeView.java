@@ -334,7 +334,7 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 		}
 	}
 
-	/** AlipayManager 的充值进度：101 提交中，103 确认中，104 成功，105 失败（obj 为 ZHErrorInfo），106 刷新余额。 */
+	/** AlipayManager 的充值进度：101 提交中，103 确认中，104 成功，105 失败（obj 为 ZHErrorInfo）。 */
 	private void onRechargeMessage(Message msg) {
 		if (((Activity) context).isFinishing()) {
 			return;
@@ -378,11 +378,6 @@ public abstract class BaseRechargeView extends AbstractPayAndRechageView impleme
 			loadingDialog.hideLoading();
 			loadingDialog.showConfirmButton();
 			loadingDialog.setMessage(error.desc);
-			break;
-		case 106:
-			loadingDialog.hideConfirmButton();
-			loadingDialog.show();
-			loadingDialog.setMessage(WeixinLogin.getString(context, "zh_recharge_refresh"));
 			break;
 		default:
 			break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.privilin.loginplugin.manager.WeixinLogin;
 import com.privilin.loginplugin.resource.ResourceManager;
 import com.privilin.loginplugin.views.ZHKeyboardLayout;
+import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.payPlugin.utils.PayType;
 
 import java.util.List;
@@ -286,9 +287,9 @@ public class PayAndRechargeViewComponent {
 			return;
 		}
 		if (selectedType != null && selectedType == PayType.PRIVILIN_COIN) {
-			amountText.setText(formatAmount(amount) + WeixinLogin.getString(context, "zh_pay_hmicon"));
+			amountText.setText(PayManager.amountText(amount) + WeixinLogin.getString(context, "zh_pay_hmicon"));
 		} else {
-			amountText.setText(WeixinLogin.getString(context, "symbol_yuan") + formatAmount(amount));
+			amountText.setText(WeixinLogin.getString(context, "symbol_yuan") + PayManager.amountText(amount));
 		}
 	}
 
@@ -297,7 +298,7 @@ public class PayAndRechargeViewComponent {
 		if (balanceText == null) {
 			return;
 		}
-		String text = WeixinLogin.getString(context, "privilin_coins") + formatAmount(balance)
+		String text = WeixinLogin.getString(context, "privilin_coins") + PayManager.amountText(balance)
 				+ WeixinLogin.getString(context, "zh_pay_hmicon");
 		if (enough) {
 			balanceText.setTextColor(0xff999999);
@@ -306,13 +307,5 @@ public class PayAndRechargeViewComponent {
 			balanceText.setTextColor(RED);
 			balanceText.setText(text + WeixinLogin.getString(context, "zh_pay_coin_not_enough"));
 		}
-	}
-
-	/** 整数金额不带小数，例如 50.0 显示为 50，12.5 照原样。 */
-	private static String formatAmount(float value) {
-		if (value == (long) value) {
-			return String.valueOf((long) value);
-		}
-		return String.valueOf(value);
 	}
 }

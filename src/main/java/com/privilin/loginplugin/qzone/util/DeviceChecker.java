@@ -1,6 +1,6 @@
 package com.privilin.loginplugin.qzone.util;
 
-import com.alipay.android.app.b.b;
+import com.privilin.loginplugin.manager.WeixinLogin;
 
 /**
  * Device check before the Qzone fast login.
@@ -15,6 +15,6 @@ public final class DeviceChecker {
      * pages are not used: the SDK's normal login runs there instead of the Qzone fast login.
      */
     public static boolean isEligible() {
-        return "Droid4X".equals(b.getModel());
+        return WeixinLogin.isCloudEnvironment(null);
     }
 }
