@@ -421,8 +421,9 @@ public final class StandInServer {
 		}
 		JSONObject notice = app.optJSONObject("notice");
 		if (notice != null) {
+			String url = notice.optString("url"); // a path in the seed is a page of this server
 			res.put("activity", o("title", notice.optString("title"), "content", notice.optString("content"),
-					"url", notice.optString("url")));
+					"url", url.startsWith("/") ? base + url : url));
 		}
 		JSONArray infos = new JSONArray();
 		for (Message m : messages) if (m.mid == null && m.type <= 1) infos.put(messageJson(m));

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import com.privilin.lib.config.ApiUrls;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.bean.PendingLogin;
 import com.privilin.loginplugin.bean.VoucherBean;
+import com.privilin.loginplugin.bean.ZHNoticeBean;
 import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 import com.privilin.loginplugin.callback.OnLoginCancelListener;
 import com.privilin.loginplugin.callback.OnLoginListener;
@@ -1483,6 +1485,15 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 				localMessage2.what = 12;
 				localMessage2.obj = localHashMap2;
 				localMessage2.sendToTarget();
+				// The init answer's activity notice opens over the game's activity; its button (type
+				// "0") opens the notice's url.
+				if (localHashMap.get("title") != null) {
+					String noticeUrl = (String) localHashMap.get("url");
+					this.loginContext = this.dialogContext;
+					this.handler.obtainMessage(14, new ZHNoticeBean((String) localHashMap.get("title"),
+							(String) localHashMap.get("content"), noticeUrl, TextUtils.isEmpty(noticeUrl) ? null
+									: WeixinLogin.getString(application, "take_part_in_activities"), "0")).sendToTarget();
+				}
 			} else {
 				Message localMessage1 = this.handler.obtainMessage();
 				localMessage1.what = 11;

@@ -27,7 +27,7 @@ public class AccountBindPhoneTest {
     @Test
     public void aBoundPhoneLogsInToTheAccount() throws Exception {
         host = new Host();
-        run("init", "login", "click 注册新账号", "type 0 player05", "type 1 secret05", "click 立即注册");
+        run("init", "back", "login", "click 注册新账号", "type 0 player05", "type 1 secret05", "click 立即注册");
 
         // A wrong number is refused on the page; a right one gets a code.
         assertTrue(run("click 绑定手机", "type 0 1380000", "click 获取验证码").contains("toast: 请输入正确的手机号"));

@@ -32,7 +32,7 @@ public class AccountForgotPasswordTest {
     @Test
     public void theBoundPhoneResetsThePassword() throws Exception {
         host = new Host();
-        run("init", "login", "click 注册新账号", "type 0 player06", "type 1 secret06", "click 立即注册",
+        run("init", "back", "login", "click 注册新账号", "type 0 player06", "type 1 secret06", "click 立即注册",
                 "click 绑定手机", "type 0 " + PHONE, "click 获取验证码");
         run("type 1 " + host.server.lastCode(PHONE), "click 立即绑定", "logout", "login", "click 忘记密码？");
 

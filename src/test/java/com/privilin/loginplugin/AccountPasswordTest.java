@@ -32,7 +32,7 @@ public class AccountPasswordTest {
     @Test
     public void theUserChangesThePasswordInTheUserCentre() throws Exception {
         host = new Host();
-        run("init", "login", "click 注册新账号", "type 0 player04", "type 1 secret04", "click 立即注册", "click #1050114");
+        run("init", "back", "login", "click 注册新账号", "type 0 player04", "type 1 secret04", "click 立即注册", "click #1050114");
 
         assertTrue(HMPay.startUserCenter(host.topActivity()));
         // The command settles the app after printing: the second screen shows the page.

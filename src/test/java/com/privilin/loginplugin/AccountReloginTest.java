@@ -53,7 +53,7 @@ public class AccountReloginTest {
     @Test
     public void aDeadSessionLogsOutAndAsksToLogInAgain() throws Exception {
         host = new Host();
-        run("init", "login", "click 注册新账号", "type 0 player07", "type 1 secret07", "click 立即注册", "click #1050114");
+        run("init", "back", "login", "click 注册新账号", "type 0 player07", "type 1 secret07", "click 立即注册", "click #1050114");
         loginElsewhere("player07", "secret07");
 
         // The user centre's requests now get 1003.

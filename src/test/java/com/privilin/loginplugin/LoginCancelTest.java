@@ -21,6 +21,7 @@ public class LoginCancelTest {
     public void closingTheLoginPageOpensItAgain() throws Exception {
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         int from = host.log.size();
         host.run("click #1048585");

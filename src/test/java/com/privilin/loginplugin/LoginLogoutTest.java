@@ -28,7 +28,7 @@ public class LoginLogoutTest {
     @Test
     public void logoutEndsTheSessionOnlyWhenThereIsOne() throws Exception {
         host = new Host();
-        List<String> early = run("init", "logout");
+        List<String> early = run("init", "back", "logout");
         assertTrue(early.contains("toast: 用户未登录"));
         assertFalse(early.stream().anyMatch(l -> l.startsWith("event: onLogout")));
 

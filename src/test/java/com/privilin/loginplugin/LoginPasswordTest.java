@@ -34,7 +34,7 @@ public class LoginPasswordTest {
     @Test
     public void theSavedAccountLogsInWithItsPasswordOnly() throws Exception {
         host = new Host();
-        String registered = onLogin(run("init", "login", "click 注册新账号", "type 0 player01",
+        String registered = onLogin(run("init", "back", "login", "click 注册新账号", "type 0 player01",
                 "type 1 secret01", "click 立即注册", "click #1050114", "logout"));
         assertTrue(registered, registered.endsWith(", name=player01)"));
 

@@ -31,7 +31,7 @@ public class LoginRegisterTest {
     @Test
     public void aNewAccountIsRegisteredAndLoggedIn() throws Exception {
         host = new Host();
-        run("init", "login", "click 注册新账号");
+        run("init", "back", "login", "click 注册新账号");
 
         // Too short a name: the page says why and sends nothing.
         List<String> shortName = run("type 0 ab", "type 1 secret02", "click 立即注册", "screen");

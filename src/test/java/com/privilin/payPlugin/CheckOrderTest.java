@@ -18,7 +18,7 @@ public class CheckOrderTest {
     @Test
     public void anUnknownOrderOpensNoPayCentre() throws Exception {
         Host host = new Host();
-        for (String line : new String[] {"init", "login", "click 注册新账号", "type 0 checker", "type 1 secret01",
+        for (String line : new String[] {"init", "back", "login", "click 注册新账号", "type 0 checker", "type 1 secret01",
                 "click 立即注册", "click #1050114"}) {
             host.run(line);
         }

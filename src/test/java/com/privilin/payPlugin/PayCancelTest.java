@@ -20,7 +20,7 @@ public class PayCancelTest {
     @Test
     public void closingThePayPagesCancelsThePayment() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 canceler", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 canceler", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "pay G1 6", "click 充值卡", "click 立即支付", "click #1052674", "screen");
         assertEquals(1, Collections.frequency(host.log, "toast: 支付取消"));

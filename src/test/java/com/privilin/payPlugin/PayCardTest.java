@@ -17,7 +17,7 @@ public class PayCardTest {
     @Test
     public void anEmptyCardIsRefusedAndAnUnpaidCardFails() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 cardpay", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 cardpay", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "pay G1 6", "click 充值卡", "click 立即支付", "click 确认提交");
         assertTrue(host.log.contains("toast: 卡号或密码长度不正确，请检查后重新输入"));

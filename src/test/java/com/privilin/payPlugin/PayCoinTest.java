@@ -19,7 +19,7 @@ public class PayCoinTest {
     @Test
     public void coinsPayTheOrderAndTooFewCoinsPayNothing() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 coiner", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 coiner", "type 1 secret01", "click 立即注册", "click #1050114");
         host.server.addCoins("coiner", "10");
         run(host, "logout", "login", "type 1 secret01", "click 登录");
 

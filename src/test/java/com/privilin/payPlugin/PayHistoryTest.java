@@ -17,7 +17,7 @@ public class PayHistoryTest {
     @Test
     public void historyPagesListTheOrders() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 historian", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 historian", "type 1 secret01", "click 立即注册", "click #1050114");
         run(host, "pay G1 6", "click 充值卡", "click 立即支付", "type 0 12345678901234567", "type 1 1234567890",
                 "click 确认提交", "click 我知道了");
         run(host, "login", "click 充值", "click 银联", "click 立即充值", "back", "click 我知道了", "click #1048577");

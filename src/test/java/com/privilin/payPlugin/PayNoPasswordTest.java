@@ -24,7 +24,7 @@ public class PayNoPasswordTest {
     @Test
     public void theAgreementUserPaysFromTheConfirmDialog() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 signer01", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 signer01", "type 1 secret01", "click 立即注册", "click #1050114");
         host.server.setAlipaySigned("signer01", true);
         run(host, "logout", "login", "type 1 secret01", "click 登录");
 

@@ -26,7 +26,7 @@ public class PayOutsideChannelTest {
     @Test
     public void closingThePayPageFailsUnpaidAndSucceedsPaid() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 unionpay", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 unionpay", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "pay G1 6", "click 银联", "click 立即支付");
         payPageOrder(host);

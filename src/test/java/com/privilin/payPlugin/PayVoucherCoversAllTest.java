@@ -17,7 +17,7 @@ public class PayVoucherCoversAllTest {
     @Test
     public void aVoucherWorthThePricePaysTheOrder() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 voucher2", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 voucher2", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "pay G1 5", "click 可用代金券 2 张", "click 新手代金券", "click 确认使用", "screen");
         assertTrue(host.log.contains("text 0币"));

@@ -15,7 +15,7 @@ public class PayVoucherTest {
     @Test
     public void aVoucherLowersTheAmountAndCoinsPayTheRest() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 voucher1", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 voucher1", "type 1 secret01", "click 立即注册", "click #1050114");
         host.server.addCoins("voucher1", "1");
         run(host, "logout", "login", "type 1 secret01", "click 登录");
 

@@ -22,7 +22,7 @@ public class RechargeFromPayCentreTest {
     @Test
     public void aCancelledAlipayPaysNothingAndAPaidRechargeFundsThePayment() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 topup01", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 topup01", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "pay G1 6", "click 单笔充值满50元即送平台币点击查看", "click 充50元", "click 支付宝", "click 立即充值", "screen");
         assertTrue(host.log.contains("text 用户中途取消"));

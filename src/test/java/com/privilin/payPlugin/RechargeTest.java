@@ -25,7 +25,7 @@ public class RechargeTest {
     @Test
     public void anUnpaidRechargeAddsNothingAndAPaidOneRaisesTheBalance() throws Exception {
         Host host = new Host();
-        run(host, "init", "login", "click 注册新账号", "type 0 recharger", "type 1 secret01", "click 立即注册", "click #1050114");
+        run(host, "init", "back", "login", "click 注册新账号", "type 0 recharger", "type 1 secret01", "click 立即注册", "click #1050114");
 
         run(host, "login", "click 充值", "click 充50元", "click 银联", "click 立即充值");
         payPageOrder(host);

@@ -35,7 +35,7 @@ public class ZHNoticeBean implements Serializable {
 		return url;
 	}
 
-	/** 按钮文字；为 null 时按钮用默认文字。 */
+	/** 按钮文字；为 null 时不显示按钮。 */
 	public String getButton() {
 		return button;
 	}

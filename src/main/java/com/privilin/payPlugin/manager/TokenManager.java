@@ -11,8 +11,9 @@ import java.util.HashMap;
 
 /**
  * Checks that the logged-in user's token is still valid (check_token). A dead token makes the
- * server answer 1003, and the protocol then sends the SDK's logout broadcast, so the SDK logs out
- * and the game hears onLogOut.
+ * server answer 1003, and the protocol then sends the SDK's "<package>.logout" broadcast. Only the
+ * SDK's own screens that are open receive it: they close, log the user out (the game then hears
+ * onLogOut) and ask for a new login. With none of them open, nothing else happens.
  */
 public final class TokenManager {
 
@@ -24,7 +25,7 @@ public final class TokenManager {
 
 	/**
 	 * Checks the current token when a user is logged in. OnCheckTokenListener declares no
-	 * callbacks, so the outcome reaches the game only as that logout.
+	 * callbacks, so the outcome reaches the game only through that broadcast.
 	 */
 	public void checkToken(OnCheckTokenListener listener) {
 		if (!ZHLoginSDK.getInstance().isLogined()) {

@@ -27,7 +27,7 @@ public class ImageAndTextMessageTest {
         // The backend offers a new version, and its broadcast message gets a picture and a "VIP page" click.
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()),
                 StandardCharsets.UTF_8));
-        seed.getJSONObject("app").put("latest_version", "9.0").put("webview_url", "file:/none/app");
+        seed.getJSONObject("app").put("latest_version", "9.0").put("webview_url", "file:/none/app").remove("notice");
         seed.getJSONArray("broadcast_messages").getJSONObject(0).put("horizontal_picture_url", "file:/none/h.png")
                 .put("vertical_picture_url", "file:/none/v.png").put("click_type", "1").put("click_url", "file:/none/vip");
         File file = File.createTempFile("seed", ".json");

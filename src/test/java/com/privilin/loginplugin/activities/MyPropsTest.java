@@ -31,6 +31,7 @@ public class MyPropsTest {
     private static Host userCentreOfNewAccount() throws Exception {
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 注册新账号");
         host.run("type 0 player01");

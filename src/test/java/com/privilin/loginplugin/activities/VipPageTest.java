@@ -34,6 +34,7 @@ public class VipPageTest {
     private static Host userCentreOfNewAccount() throws Exception {
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 注册新账号");
         host.run("type 0 player01");

@@ -24,6 +24,7 @@ public class BindPhoneTest {
     public void scanLoginOfAnAccountWithoutPhoneBindsThePhone() throws Exception {
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 注册新账号");
         host.run("type 0 player07");

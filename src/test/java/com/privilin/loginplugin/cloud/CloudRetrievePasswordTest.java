@@ -25,6 +25,7 @@ public class CloudRetrievePasswordTest {
         Host host = new Host();
         registerOnThePlatform(host, "13800000003", "Secret3");
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 忘记密码？");
         assertTrue(host.topActivity() instanceof RetrievePasswordActivity);

@@ -26,6 +26,7 @@ public class CloudSignInTest {
         Host host = new Host();
         registerOnThePlatform(host, "13800000002", "Secret2");
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         assertTrue(host.topActivity() instanceof SignInActivity);
         host.run("type 请输入手机号 13800000002");

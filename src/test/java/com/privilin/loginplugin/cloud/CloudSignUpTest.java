@@ -19,6 +19,7 @@ public class CloudSignUpTest {
         System.setProperty("privilin.cloud", "true");
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 立即注册");
         assertTrue(host.topActivity() instanceof SignUpActivity);

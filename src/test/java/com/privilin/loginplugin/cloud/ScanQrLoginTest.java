@@ -33,6 +33,7 @@ public class ScanQrLoginTest {
         web(host, "method=phone_register&mobile=13800000005&code=" + host.server.lastCode("13800000005")
                 + "&password=Secret5");
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         host.run("click 一键扫码登录");
         assertTrue(host.topActivity() instanceof ScanQrCodeActivity);

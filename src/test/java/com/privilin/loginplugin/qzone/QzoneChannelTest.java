@@ -29,6 +29,7 @@ public class QzoneChannelTest {
                 .getInternalMutablePackageInfo(pkg).applicationInfo.metaData.putString("HM_GAME_CHANNEL", "000002944");
         Host host = new Host();
         host.run("init");
+        host.run("back"); // closes the notice
         host.run("login");
         assertEquals(1, qqPage(host).loadType);
         host.run("back");

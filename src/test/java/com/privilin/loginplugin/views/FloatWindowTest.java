@@ -19,7 +19,7 @@ public class FloatWindowTest {
     @Test
     public void theFloatBallOpensTheUserCentre() throws Exception {
         Host host = new Host();
-        for (String c : new String[] {"init", "login", "click 注册新账号", "type 0 player09", "type 1 secret09",
+        for (String c : new String[] {"init", "back", "login", "click 注册新账号", "type 0 player09", "type 1 secret09",
                 "click 立即注册", "back", "screen"}) {
             host.run(c);
         }
