@@ -3,6 +3,8 @@ package com.pellalix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,15 +29,27 @@ import com.pellalix.channelagent.LoginData;
 import com.pellalix.channelagent.PayData;
 import com.pellalix.channelagent.PayRequest;
 import com.pellalix.channelagent.UserInfo;
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.callback.OnCheckTokenListener;
 import com.privilin.loginplugin.cloud.qrcode.zxing.ZXingView;
+import com.privilin.loginplugin.manager.WeixinLogin;
+import com.privilin.payPlugin.callback.OnCheckOrderListener;
+import com.privilin.plugin.privilin.HMPay;
 import com.privilin.server.StandInServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +69,13 @@ public class Host {
 
     public Host() throws Exception {
         print("stand-in server: " + server.url());
+        server.inbox = this::print; // the codes that the player's phone or mailbox receives
+        String channel = System.getProperty("privilin.channel");
+        if (channel != null) { // the manifest meta-data of that channel's build
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
+                    .applicationInfo.metaData.putString("HM_GAME_CHANNEL", channel);
+        }
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         adapter = Accessor.Singleton();
         adapter.SetEventListener(new Printer());
@@ -88,6 +111,9 @@ public class Host {
             case "scan":
                 if (!ZXingView.scan(line.substring(5))) print("no scanner open");
                 break;
+            case "page": page(w[1]); break;
+            case "webqr": webqr(w[1], w[2]); break;
+            case "hmpay": hmpay(w[1], w.length > 2 ? w[2] : null); break;
             default: print("unknown command: " + w[0]);
         }
         settle();
@@ -104,15 +130,16 @@ public class Host {
     }
 
     /**
-     * Lets the main looper and background work run, then reports toasts and new activities: at
-     * least a second, and on until the app has been quiet for 0.4 s (at most 15 s).
+     * Lets the main looper (its clock moving with the wait) and background work run, then reports
+     * toasts and new activities, until the app has been quiet for 1.1 s, so that work it delays by a
+     * second runs too (at most 15 s).
      */
     private void settle() throws Exception {
         int quiet = 0;
-        for (int i = 0; i < 375 && (i < 25 || quiet < 10); i++) {
+        for (int i = 0; i < 375 && quiet < 28; i++) {
             int logged = log.size();
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requestsInFlight();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             Thread.sleep(40);
             List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -141,6 +168,10 @@ public class Host {
                 if (done.isFinishing()) {
                     print("finished: " + done.getClass().getName());
                     stack.remove(j).pause().stop().destroy();
+                    // Its windows (dialogs) go with it, as Android removes a destroyed activity's windows.
+                    for (View window : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+                        if (owner(window.getContext()) == done) done.getWindowManager().removeViewImmediate(window);
+                    }
                     // Hands the result back to the activity below and resumes it, as Android does.
                     shadowOf(stack.get(j - 1).get()).receiveResult(done.getIntent(),
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
@@ -148,6 +179,73 @@ public class Host {
                 }
             }
             quiet = busy || log.size() != logged ? 0 : quiet + 1;
+        }
+    }
+
+    private static Context owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The page of the top window's WebView goes to URL: its WebViewClient hears it as from a real page. */
+    private void page(String url) {
+        List<View> views = new ArrayList<>();
+        collect(top(), views, null, true);
+        for (View v : views) {
+            if (v instanceof WebView) {
+                WebView web = (WebView) v;
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (!client.shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                    client.onPageStarted(web, url, null);
+                    client.onLoadResource(web, url);
+                    client.onPageFinished(web, url);
+                }
+                return;
+            }
+        }
+        print("no web page open");
+    }
+
+    /**
+     * The platform's web page: the player signs in there (the stand-in's web API), and the page shows
+     * a QR code of the account and its session, which the open scanner reads.
+     */
+    private void webqr(String account, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/qzone").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("method=login&account=" + URLEncoder.encode(account, "UTF-8") + "&password="
+                    + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        if (answer.getInt("return_code") != 1000) {
+            print("web page: " + answer.optString("error_message"));
+        } else if (!ZXingView.scan(WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject().put("account", account)
+                .put("token", answer.getJSONObject("result").getString("token")).toString()))) {
+            print("no scanner open");
+        }
+    }
+
+    /** A game that calls the SDK's other public calls (MainAgent makes none of them). */
+    private void hmpay(String call, String orderId) {
+        Activity game = stack.get(0).get();
+        switch (call) {
+            case "switch": HMPay.switchAccount(game); break;
+            case "usercentre": print("startUserCenter: " + HMPay.startUserCenter(game)); break;
+            case "checktoken": HMPay.checkTokenLegal(game, new OnCheckTokenListener() {}); break;
+            case "checkorder":
+                HMPay.checkOrder(orderId, new OnCheckOrderListener() {
+                    public void onCheckOrderSuccess(String id, float money, int status) {
+                        print("onCheckOrderSuccess(" + id + ", " + money + ", " + status + ")");
+                    }
+
+                    public void onCheckOrderFailed(String id, ZHErrorInfo error) {
+                        print("onCheckOrderFailed(" + id + ", " + error.code + " " + error.desc + ")");
+                    }
+                });
+                break;
+            default: print("unknown call: " + call);
         }
     }
 

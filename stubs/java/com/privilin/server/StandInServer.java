@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * 替身服务器：a plain stand-in for the SDK's sign-in and billing backend, in memory.
@@ -44,9 +45,10 @@ import java.util.concurrent.Executors;
  * Every answer is computed from the request and the state kept here (accounts, sessions, codes, coins,
  * vouchers, props, messages, orders). Money from outside never arrives: orders paid by Alipay, WeChat,
  * UnionPay or card stay unpaid (status "0") until test code calls {@link #markPaid}; coins start at 0 and
- * only {@link #addCoins} (test code) adds them. Verification codes are never sent anywhere; a test reads
- * them with {@link #lastCode}, as the user reads an SMS. The seed file ({@code stubs/seed.json}, or the
- * system property {@code privilin.seed}) gives the one app config and the gifts of new accounts.
+ * only {@link #addCoins} (test code) adds them. Each verification code issued goes to {@link #inbox} as the
+ * SMS or e-mail would show it (the host prints it); a test may also read it with {@link #lastCode}. The
+ * seed file ({@code stubs/seed.json}, or the system property {@code privilin.seed}) gives the one app
+ * config and the gifts of new accounts.
  * <p>
  * Request signing (the plain scheme shared with ZHEngyptor): the signed pairs are all pairs before
  * {@code sign} (among them {@code sk}=K); sorted by name, written {@code name=value}, joined by
@@ -73,6 +75,9 @@ public final class StandInServer {
 
 	private static final long DAY = 24L * 3600 * 1000;
 	private static StandInServer shared;
+
+	/** Where the codes issued are sent: the player's phone or mailbox. */
+	public volatile Consumer<String> inbox = System.out::println;
 
 	private final HttpServer http;
 	private final String base;
@@ -1079,7 +1084,7 @@ public final class StandInServer {
 		return u;
 	}
 
-	/** Issues a code for {@code contact}; purpose "1" bind, "2" reset, "3" sign-up. Nothing is sent. */
+	/** Issues a code for {@code contact}; purpose "1" bind, "2" reset, "3" sign-up; it goes to the inbox. */
 	private void issueCode(String contact, String purpose, Account a, int digits) throws Fail {
 		if (!contact.matches("\\d{11}") && !contact.contains("@")) throw new Fail(1001, "请输入正确的手机号或邮箱");
 		Account owner = find(contact);
@@ -1096,6 +1101,7 @@ public final class StandInServer {
 		c.purpose = purpose;
 		c.sentAt = now();
 		codes.put(contact, c);
+		inbox.accept("code for " + contact + ": " + c.code);
 	}
 
 	/** The unused, unexpired code of {@code contact} for {@code purpose}, when {@code code} matches it. */

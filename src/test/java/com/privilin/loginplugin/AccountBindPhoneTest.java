@@ -33,6 +33,7 @@ public class AccountBindPhoneTest {
         assertTrue(run("click 绑定手机", "type 0 1380000", "click 获取验证码").contains("toast: 请输入正确的手机号"));
         run("type 0 " + PHONE, "click 获取验证码");
         String code = host.server.lastCode(PHONE);
+        assertTrue(host.log.contains("code for " + PHONE + ": " + code)); // the SMS the player reads
         String wrong = code.equals("000000") ? "111111" : "000000";
         assertTrue(run("type 1 " + wrong, "click 立即绑定").contains("toast: 验证码错误或已过期"));
 

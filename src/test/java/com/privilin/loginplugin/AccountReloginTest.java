@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pellalix.Host;
-import com.privilin.plugin.privilin.HMPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +56,7 @@ public class AccountReloginTest {
         loginElsewhere("player07", "secret07");
 
         // The user centre's requests now get 1003.
-        HMPay.startUserCenter(host.topActivity());
-        List<String> dead = run("screen", "screen");
+        List<String> dead = run("hmpay usercentre", "screen");
         assertTrue(dead.toString(), dead.contains("event: onLogout(0)"));
         assertTrue(dead.contains("text 请重新登录"));
         assertTrue(dead.contains("text 长时间未操作或已异地登录"));

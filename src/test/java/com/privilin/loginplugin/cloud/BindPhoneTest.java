@@ -1,10 +1,10 @@
 package com.privilin.loginplugin.cloud;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pellalix.Host;
 import com.privilin.loginplugin.cloud.local.BindActivity;
-import com.privilin.loginplugin.manager.WeixinLogin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,11 +33,9 @@ public class BindPhoneTest {
         host.run("back");
         host.run("logout");
 
-        String token = web(host, "method=login&account=player07&password=secret07").getString("token");
         host.run("login");
         host.run("click 一键扫码登录");
-        host.run("scan " + WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject()
-                .put("account", "player07").put("token", token).toString()));
+        host.run("webqr player07 secret07");
         assertTrue(host.topActivity() instanceof BindActivity);
 
         host.run("type 请输入手机号 13800000007");
@@ -47,6 +45,7 @@ public class BindPhoneTest {
         assertTrue(screen(host).contains("text 绑定成功"));
         host.run("click 确定");
         assertTrue(host.log.contains("finished: " + BindActivity.class.getName()));
+        assertFalse(screen(host).contains("绑定成功")); // the dialog went with its activity
         // The phone now signs in to the same account.
         web(host, "method=login&account=13800000007&password=secret07");
     }

@@ -7,7 +7,6 @@ import com.pellalix.Host;
 import com.pellalix.MainActivity;
 import com.privilin.loginplugin.cloud.local.BindActivity;
 import com.privilin.loginplugin.cloud.local.ScanQrCodeActivity;
-import com.privilin.loginplugin.manager.WeixinLogin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,10 +41,8 @@ public class ScanQrLoginTest {
         host.run("click 确定");
         assertFalse(host.topActivity() instanceof ScanQrCodeActivity);
 
-        String token = web(host, "method=login&account=13800000005&password=Secret5").getString("token");
         host.run("click 一键扫码登录");
-        host.run("scan " + WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject()
-                .put("account", "13800000005").put("token", token).toString()));
+        host.run("webqr 13800000005 Secret5");
 
         assertTrue(host.log.stream().anyMatch(l -> l.startsWith("event: onLogin(account=1")));
         assertTrue(host.topActivity() instanceof MainActivity); // the phone is bound already: no bind page
