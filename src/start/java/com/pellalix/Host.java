@@ -207,18 +207,23 @@ public class Host {
         print("no web page open");
     }
 
+    /** One call of the platform's web site to the stand-in's web API (a form); its whole answer. */
+    public JSONObject web(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/qzone").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     /**
      * The platform's web page: the player signs in there (the stand-in's web API), and the page shows
      * a QR code of the account and its session, which the open scanner reads.
      */
     private void webqr(String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/qzone").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("method=login&account=" + URLEncoder.encode(account, "UTF-8") + "&password="
-                    + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject answer = web("method=login&account=" + URLEncoder.encode(account, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8"));
         if (answer.getInt("return_code") != 1000) {
             print("web page: " + answer.optString("error_message"));
         } else if (!ZXingView.scan(WeixinLogin.encode("YOUR_QR_AES_KEY", new JSONObject().put("account", account)

@@ -11,11 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** After a scan login of an account without a phone, the player binds a phone with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
@@ -47,24 +42,18 @@ public class BindPhoneTest {
         assertTrue(host.log.contains("finished: " + BindActivity.class.getName()));
         assertFalse(screen(host).contains("绑定成功")); // the dialog went with its activity
         // The phone now signs in to the same account.
-        web(host, "method=login&account=13800000007&password=secret07");
-    }
-
-    /** The platform's web site at work: one call to the backend, its result. */
-    private static JSONObject web(Host host, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
-        return answer.getJSONObject("result");
+        platform(host, "method=login&account=13800000007&password=secret07");
     }
 
     private static String screen(Host host) throws Exception {
         int from = host.log.size();
         host.run("screen");
         return String.join("\n", host.log.subList(from, host.log.size()));
+    }
+
+    /** The platform's web site at work: one call to the backend, which it takes. */
+    private static void platform(Host host, String form) throws Exception {
+        JSONObject answer = host.web(form);
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
     }
 }

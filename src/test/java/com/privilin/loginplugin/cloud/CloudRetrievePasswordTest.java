@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import com.pellalix.Host;
 import com.pellalix.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Cloud mode: a player who forgot the password sets a new one with the phone's code, then signs in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +56,7 @@ public class CloudRetrievePasswordTest {
     }
 
     private static void post(Host host, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"return_code\":1000"));
+        JSONObject answer = host.web(form);
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
     }
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.pellalix.Host;
 import com.pellalix.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Cloud mode: a player who has an account signs in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +46,7 @@ public class CloudSignInTest {
     }
 
     private static void post(Host host, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"return_code\":1000"));
+        JSONObject answer = host.web(form);
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
     }
 }

@@ -13,11 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /**
  * Scan to log in: the platform's web page, where the player is signed in, shows a QR code of the
  * account and its session token; the login page's scanner reads it and logs the player in.
@@ -28,8 +23,8 @@ public class ScanQrLoginTest {
     @Test
     public void scanningTheWebPagesCodeLogsInAndAForeignCodeIsRefused() throws Exception {
         Host host = new Host();
-        web(host, "method=send_code&type=3&phone_or_email=13800000005");
-        web(host, "method=phone_register&mobile=13800000005&code=" + host.server.lastCode("13800000005")
+        platform(host, "method=send_code&type=3&phone_or_email=13800000005");
+        platform(host, "method=phone_register&mobile=13800000005&code=" + host.server.lastCode("13800000005")
                 + "&password=Secret5");
         host.run("init");
         host.run("back"); // closes the notice
@@ -49,21 +44,15 @@ public class ScanQrLoginTest {
         assertFalse(String.join("\n", host.log).contains(BindActivity.class.getName()));
     }
 
-    /** The platform's web site at work: one call to the backend, its result. */
-    private static JSONObject web(Host host, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.url() + "/qzone").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject answer = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
-        return answer.getJSONObject("result");
-    }
-
     private static String screen(Host host) throws Exception {
         int from = host.log.size();
         host.run("screen");
         return String.join("\n", host.log.subList(from, host.log.size()));
+    }
+
+    /** The platform's web site at work: one call to the backend, which it takes. */
+    private static void platform(Host host, String form) throws Exception {
+        JSONObject answer = host.web(form);
+        assertTrue(answer.toString(), answer.getInt("return_code") == 1000);
     }
 }
