@@ -76,6 +76,7 @@ public final class a extends Dialog implements DialogInterface
 		w.setMinHeight( WeixinLogin.dipToPx(30, null) );
 		w.setTextColor(0xff666666);
 		w.setTextSize(WeixinLogin.toTextSize(8, null));
+		w.setLayoutParams(lp6);
 
 		y = new FrameLayout(null);
 		y.setLayoutParams(fullScreenContentLp);
@@ -102,7 +103,7 @@ public final class a extends Dialog implements DialogInterface
 		s.setGravity(17);
 		s.setBackgroundDrawable(WeixinLogin.createStateDrawable( ((ResourceManager) null).getDrawable("btn_close_normal.png"), ((ResourceManager) null).getDrawable("btn_close_pressed.png"), null ));
 		s.setTextColor( WeixinLogin.getButtonTextColor() );
-		s.setTextSize( WeixinLogin.dipToPx(9, null) );
+		s.setTextSize( WeixinLogin.toTextSize(9, null) );
 		// The buttons and the vertical separator start GONE and become visible only when they are
 		// given a label further down.
 		s.setVisibility(8);
@@ -121,7 +122,7 @@ public final class a extends Dialog implements DialogInterface
 		t.setGravity(17);
 		t.setBackgroundDrawable(WeixinLogin.createStateDrawable( ((ResourceManager) null).getDrawable("btn_close_normal.png"), ((ResourceManager) null).getDrawable("btn_close_pressed.png"), null ));
 		t.setTextColor( WeixinLogin.getButtonTextColor() );
-		t.setTextSize( WeixinLogin.dipToPx(9, null) );
+		t.setTextSize( WeixinLogin.toTextSize(9, null) );
 		t.setVisibility(8);
 		t.setLayoutParams(lp13);
 
