@@ -68,7 +68,7 @@ public final class b
 			e.printStackTrace();
 		}
 		
-		return (TextUtils.isEmpty( applicationInfo.metaData.getString(key) )) ? "" : applicationInfo.metaData.getString(key);
+		return (applicationInfo.metaData == null || TextUtils.isEmpty( applicationInfo.metaData.getString(key) )) ? "" : applicationInfo.metaData.getString(key);
 	}
 	
 	/**
@@ -257,7 +257,7 @@ public final class b
 			Class<?> systemProperties = Class.forName("android.os.SystemProperties");
 			// SystemProperties is reached through reflection. "no message" is returned when the
 			// property is unset, and null is returned if any reflective step throws.
-			Object property = systemProperties.newInstance();
+			Object property = null;
 			Method method = systemProperties.getMethod("get", new Class[] { String.class, String.class });
 			basebandVersion = (String) method.invoke(property, new Object[] { "gsm.version.baseband", "no message" });
 			return basebandVersion;
