@@ -54,6 +54,8 @@ public class LoginPasswordTest {
         assertTrue(login, login.endsWith(", name=player01)"));
         assertNotEquals(registered, login);
         assertTrue(right.contains("toast: player01，欢迎回来！"));
+        // The game hears it once, however often it asked for a login.
+        assertEquals(right.toString(), 1, right.stream().filter(l -> l.startsWith("event: onLogin(")).count());
         assertTrue(right.contains("finished: com.privilin.loginplugin.activities.ZHLoginActivity"));
         assertTrue(ZHLoginSDK.getInstance().isLogined());
     }

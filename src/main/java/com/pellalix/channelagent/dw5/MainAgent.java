@@ -26,6 +26,10 @@ public class MainAgent extends Accessor {
     private String getChannelUserId;
     private String app_Id="YOUR_APP_ID";
     private  UserInfo userInfo;
+    private MyLoginListener loginListener;
+    private MyLoginCance loginCancelListener;
+    private MyRegistCancel registCancelListener;
+    private MyPayCancel payCancelListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,16 +63,20 @@ public class MainAgent extends Accessor {
 
         // This listener is set at activity creation. Login() passes its own new listener instance
         // as well.
-        HMPay.setLoginListener(new MyLoginListener());
+        loginListener = new MyLoginListener();
+        HMPay.setLoginListener(loginListener);
 
         // 登陆取消监听
-        HMPay.setLoginCancelListener(new MyLoginCance());
+        loginCancelListener = new MyLoginCance();
+        HMPay.setLoginCancelListener(loginCancelListener);
 
         // 注册取消监听
-        HMPay.setRegistCancelListener(new MyRegistCancel());
+        registCancelListener = new MyRegistCancel();
+        HMPay.setRegistCancelListener(registCancelListener);
 
         // 支付取消监听
-        HMPay.setPayCancelListener(new MyPayCancel());
+        payCancelListener = new MyPayCancel();
+        HMPay.setPayCancelListener(payCancelListener);
     }
 
 
@@ -97,7 +105,7 @@ public class MainAgent extends Accessor {
     @Override
     public void Login() {
         Debugger.LogE("Login start-------");
-        HMPay.login(MainActivity.Get(), new MyLoginListener());
+        HMPay.login(MainActivity.Get(), loginListener);
     }
 
     @Override
@@ -180,10 +188,10 @@ public class MainAgent extends Accessor {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HMPay.removeLoginListener(new MyLoginListener());
-        HMPay.removeLoginCancelListener(new MyLoginCance());
-        HMPay.removeRegistCancelListener(new MyRegistCancel());
-        HMPay.removePayCancelListener(new MyPayCancel());
+        HMPay.removeLoginListener(loginListener);
+        HMPay.removeLoginCancelListener(loginCancelListener);
+        HMPay.removeRegistCancelListener(registCancelListener);
+        HMPay.removePayCancelListener(payCancelListener);
     }
     //登录返回处理类
     private class MyLoginListener implements OnLoginListener {
@@ -220,7 +228,7 @@ public class MainAgent extends Accessor {
         public void onLoginCancel() {
             Toast.makeText(MainActivity.Get(), "取消登录", Toast.LENGTH_SHORT).show();
             // Cancelling opens login again at once, so cancel never leaves the login flow.
-            HMPay.login(MainActivity.Get(), new MyLoginListener());
+            HMPay.login(MainActivity.Get(), loginListener);
         }
     }
 
@@ -231,7 +239,7 @@ public class MainAgent extends Accessor {
         public void onRegistCancel() {
             Toast.makeText(MainActivity.Get(), "取消注册", Toast.LENGTH_SHORT).show();
             // Cancelling registration also reopens login.
-            HMPay.login(MainActivity.Get(), new MyLoginListener());
+            HMPay.login(MainActivity.Get(), loginListener);
         }
 
     }
