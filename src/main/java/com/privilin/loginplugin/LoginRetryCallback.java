@@ -32,7 +32,7 @@ final class LoginRetryCallback implements AuthListener {
 		this.nidDead = nidDead;
 		this.listener = listener;
 		this.testMode = testMode;
-		this.sendFlag = false;
+		this.sendFlag = sendFlag;
 	}
 
 	@Override
