@@ -124,6 +124,7 @@ public final class UserRecordStore {
             if (file.exists()) {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
                 StringBuffer stringBuffer = new StringBuffer();
+                try {
                 while (true) {
                     String readLine = bufferedReader.readLine();
                     if (readLine == null) {
@@ -131,7 +132,9 @@ public final class UserRecordStore {
                     }
                     stringBuffer.append(readLine);
                 }
-                bufferedReader.close();
+                } finally {
+                    bufferedReader.close();
+                }
                 str = stringBuffer.toString();
                 Logger.d(file.getPath() + "读取到的文件信息：\n" + str);
                 str2 = str;
