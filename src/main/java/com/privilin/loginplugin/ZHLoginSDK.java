@@ -579,8 +579,8 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 				// Shares the lock with initSdk, doLogout and the register result, so the state
 				// check and the switch to 4 happen together.
 				synchronized (this) {
-					// These error callbacks do not end the method. Execution always continues to
-					// the block that sets state 4 and starts a new LoginProtocol.
+					// These error callbacks do not start a login. Only the other states reach the
+					// block that sets state 4 and starts a new LoginProtocol.
 					if ((state == -2) && (listeners != null)) {
 						int i5 = listeners.length;
 						for (int i6 = 0; i6 < i5; i6++) {
@@ -621,12 +621,14 @@ public final class ZHLoginSDK implements AsyncTaskListener {
 							}
 						}
 					}
+					if ((state != -2) && (state != 5) && (state != 4)) {
 					// Cleared so that getErrorInfo only reflects the attempt about to start.
 					errorInfo = null;
 					state = 4;
 					loginProtocol = new LoginProtocol(application);
 					loginProtocol.setListener(this);
 					loginProtocol.login(paramZHUserInfo, paramString);
+					}
 				}
 			} else if (this.weixinLoggedIn) {
 				if (this.loginProtocol == null) {
