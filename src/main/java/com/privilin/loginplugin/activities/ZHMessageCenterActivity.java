@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -139,7 +140,7 @@ public class ZHMessageCenterActivity extends BaseActivity implements View.OnClic
 	 */
 	private void openImageAndTextMessage(MessageInfo message) {
 		ImageAndTextMessage content = message.getImageAndTextMessage();
-		switch (Integer.parseInt(content.getClickType())) {
+		switch (TextUtils.isEmpty(content.getClickType()) ? 0 : Integer.parseInt(content.getClickType())) {
 		case 1:
 			Intent vipIntent = new Intent(this, ZHVipPrivilegeActivity.class);
 			vipIntent.putExtra("url", content.getClickUrl());
@@ -189,6 +190,9 @@ public class ZHMessageCenterActivity extends BaseActivity implements View.OnClic
 			messageListView.onRefreshFinish();
 			messageListView.onLoadmoreFinish();
 			if (!result.success) {
+				if (page > 0) {
+					page--;
+				}
 				Toast.makeText(this, result.errorDesc, Toast.LENGTH_SHORT).show();
 				return;
 			}

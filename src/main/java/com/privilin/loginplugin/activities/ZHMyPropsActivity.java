@@ -235,6 +235,9 @@ public class ZHMyPropsActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onGetPropsFailed(ZHErrorInfo error) {
+		if (page > 1) {
+			page--;
+		}
 		propsListView.onRefreshFinish();
 		propsListView.onLoadmoreFinish();
 		Toast.makeText(this, error.desc, Toast.LENGTH_SHORT).show();

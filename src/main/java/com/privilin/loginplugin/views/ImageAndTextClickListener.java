@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -27,9 +28,9 @@ final class ImageAndTextClickListener
     new DataAnalysisProtocol(this.dialog).report("6", "102", WeixinLogin.joinParams(new String[] { this.dialog.messageInfo.getImageAndTextMessage().getId() + "", this.dialog.messageInfo.getType() + "" }), this.dialog);
     ImageAndTextMessage localImageAndTextMessage;
     localImageAndTextMessage = this.dialog.messageInfo.getImageAndTextMessage();
-    // clickType must be numeric. Otherwise parseInt throws before any action, the state change or
-    // finish.
-    switch (Integer.parseInt(localImageAndTextMessage.getClickType()))
+    // An empty clickType counts as 0. Other non-numeric text makes parseInt throw before any
+    // action, the state change or finish.
+    switch (TextUtils.isEmpty(localImageAndTextMessage.getClickType()) ? 0 : Integer.parseInt(localImageAndTextMessage.getClickType()))
     {
     case 1:
       Intent localIntent1 = new Intent(this.dialog, ZHVipPrivilegeActivity.class);

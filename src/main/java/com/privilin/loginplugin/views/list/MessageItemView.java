@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views.list;
 
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -427,10 +428,10 @@ final class MessageItemView {
 			switch (message.getType()) {
 				case 0:
 				case 1:
-					// The click type is a numeric string. Null or non-numeric text throws
-					// NumberFormatException and aborts the bind. Click types outside 0–3 leave the
-					// button without text, but it is still clickable.
-					switch (Integer.parseInt(message.getImageAndTextMessage().getClickType())) {
+					// The click type is a numeric string; null or empty counts as 0. Other
+					// non-numeric text throws NumberFormatException and aborts the bind. Click types
+					// outside 0–3 leave the button without text, but it is still clickable.
+					switch (TextUtils.isEmpty(message.getImageAndTextMessage().getClickType()) ? 0 : Integer.parseInt(message.getImageAndTextMessage().getClickType())) {
 						case 0:
 							actionButton.setText(WeixinLogin.getString(panel.context, "message_type_btn_0"));
 							break;

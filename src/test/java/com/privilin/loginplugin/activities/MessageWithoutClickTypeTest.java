@@ -1,0 +1,53 @@
+package com.privilin.loginplugin.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import com.pellalix.Host;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A message whose backend data has an empty click type lists like one of type 0 and is marked read when handled. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageWithoutClickTypeTest {
+
+    @Test
+    public void anEmptyClickTypeOnlyMarksTheMessageRead() throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        seed.getJSONObject("app").remove("notice");
+        seed.getJSONObject("new_account").getJSONArray("messages").getJSONObject(0).put("click_type", "");
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("privilin.seed", file.getPath());
+
+        Host host = new Host();
+        for (String line : new String[] {"init", "login", "click 注册新账号", "type 0 player01", "type 1 secret01",
+                "click 立即注册", "back", "login", "click 我的消息"}) {
+            host.run(line);
+        }
+        assertTrue(host.topActivity() instanceof ZHMessageCenterActivity);
+        String screen = screen(host);
+        assertTrue(screen, screen.contains("button 新手礼包已到账\nbutton 代金券和返利卡已放入你的账户，请到个人中心查看。"));
+        assertTrue(screen, screen.contains("button 知道了\n"));
+        host.run("click 知道了");
+
+        host.run("back");
+        host.run("back");
+        host.run("login");
+        assertTrue(screen(host).contains("button 我的消息\nbutton 4\n"));
+    }
+
+    private static String screen(Host host) throws Exception {
+        int from = host.log.size();
+        host.run("screen");
+        return String.join("\n", host.log.subList(from, host.log.size()));
+    }
+}
