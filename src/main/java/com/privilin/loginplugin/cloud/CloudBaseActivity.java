@@ -273,6 +273,7 @@ public class CloudBaseActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		hideLoading();
 		super.onDestroy();
 		unregisterReceiver(finishReceiver);
 	}
