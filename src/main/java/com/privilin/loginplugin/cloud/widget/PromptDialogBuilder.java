@@ -90,6 +90,8 @@ public final class PromptDialogBuilder {
 		// Bottom margin is a fifth of the space left below the box. Example: a 1920 px tall screen
 		// and a 420 px box give (1920-420)/5 = 300 px.
 		lp.setMargins(0, 0, 0, (point.y-height)/5);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		contentLayout.setLayoutParams(lp);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		contentLayout.setBackgroundColor(Color.WHITE);
