@@ -111,7 +111,9 @@ public class SecurityCodeButton extends TextView {
 			ZHLoginSDK.getInstance();
 			params.put("token", ZHLoginSDK.getUserInfo().getLoginToken());
 		}
-		LogUtil.logDebug("SecurityCodeButton#send#params", 116, 1, params.toString());
+		Map<String, String> logParams = new HashMap<String, String>(params);
+		logParams.remove("token");
+		LogUtil.logDebug("SecurityCodeButton#send#params", 116, 1, logParams.toString());
 		// The result comes back through SendCodeCallback, which calls dispatchOnSuccess/countDown
 		// or dispatchOnError.
 		NetworkClient.getInstance().request(mContext, params, new SendCodeCallback(this));
