@@ -209,9 +209,12 @@ public final class GetMessageListProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName()+".logout");
 			context.sendBroadcast(intent);
+		} else {
+			retuTaskResult.success = false;
+			retuTaskResult.resultCode = resp.resultCode;
+			retuTaskResult.error = resp.error;
 		}
-		// For codes other than 1000 to 1003, the TaskResult is returned as constructed, with no
-		// resultCode or error set.
+		// For codes other than 1000 to 1003, the TaskResult carries the server's resultCode and error.
 		return retuTaskResult;
 	}
 

@@ -107,9 +107,12 @@ public final class RedDotProtocol extends BaseProtocol {
             logoutAction.setAction(mContext.getPackageName() + ".logout");
             // A 1003 result also broadcasts "<package>.logout".
             mContext.sendBroadcast(logoutAction);
+        } else {
+            ret.success = false;
+            ret.errorCode = response.resultCode;
+            ret.errorMessage = response.error;
         }
 
-        // Codes other than 1000 to 1003 return ret as constructed, without errorCode or message.
         return ret;
     }
 

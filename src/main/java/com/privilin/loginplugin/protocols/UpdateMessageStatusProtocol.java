@@ -149,6 +149,12 @@ public final class UpdateMessageStatusProtocol extends BaseProtocol
             intent.setAction(context.getPackageName() + ".logout");
             context.sendBroadcast(intent);
         }
+        else
+        {
+            tr.success = false;
+            tr.resultCode = response.resultCode;
+            tr.error = response.error;
+        }
         return tr;
     }
     

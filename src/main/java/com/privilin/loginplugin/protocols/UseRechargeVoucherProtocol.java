@@ -125,7 +125,7 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 		ServerResponse response = new ServerResponse(
 				jsonString);
 		ZHUserInfo userInfo = ZHUserInfo.getInstance();
-		// Codes outside 1000 to 1004 return the TaskResult as constructed.
+		// Codes outside 1000 to 1004 return the server's code and error text.
 		if (response.resultCode == 1000) {
 			tr.success = true;
 			JSONObject usrInfo = response.result;
@@ -160,6 +160,10 @@ public final class UseRechargeVoucherProtocol extends BaseProtocol {
 			tr.success = false;
 			tr.resultCode = response.resultCode;
 			tr.error = Messages.message14;
+		} else {
+			tr.success = false;
+			tr.resultCode = response.resultCode;
+			tr.error = response.error;
 		}
 
 		return tr;

@@ -159,6 +159,10 @@ public final class UserInfoProtocol extends BaseProtocol {
             // 1003.
             intent.setAction(context.getPackageName() + ".logout");
             context.sendBroadcast(intent);
+        } else {
+            taskResult.success = false;
+            taskResult.code = response.resultCode;
+            taskResult.message = response.error;
         }
         
         return taskResult;

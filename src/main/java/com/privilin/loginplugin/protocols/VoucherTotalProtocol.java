@@ -121,6 +121,10 @@ public final class VoucherTotalProtocol extends BaseProtocol {
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");
             context.sendBroadcast(intent);
+        } else {
+            taskResult.success = false;
+            taskResult.code = response.resultCode;
+            taskResult.message = response.error;
         }
         return taskResult;
     }

@@ -60,6 +60,10 @@ public final class VoucherProtocol extends BaseProtocol {
             result.success = false;
             result.code = sr.resultCode;
             result.message = Messages.message14;
+        } else {
+            result.success = false;
+            result.code = sr.resultCode;
+            result.message = sr.error;
         }
         return result;
     }

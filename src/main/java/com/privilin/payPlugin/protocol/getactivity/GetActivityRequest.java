@@ -135,8 +135,11 @@ public final class GetActivityRequest extends BaseProtocol
             Intent intent = new Intent();
             intent.setAction((new StringBuilder()).append(context.getPackageName()).append(".logout").toString());
             context.sendBroadcast(intent);
+        } else {
+            taskresult.success = false;
+            taskresult.code = response.resultCode;
+            taskresult.message = response.error;
         }
-        // Codes other than 1000–1003 set no field, so the result keeps TaskResult's defaults.
         return taskresult;
     }
 
