@@ -106,8 +106,12 @@ public final class GetPropsListProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName()+".logout");
 			context.sendBroadcast(intent);
+		} else {
+			// For codes other than 1000 to 1003, the server's code and error text are returned.
+			retuTaskResult.success = false;
+			retuTaskResult.resultCode = resp.resultCode;
+			retuTaskResult.error = resp.error;
 		}
-		// For codes other than 1000 to 1003, the TaskResult is returned as constructed.
 		return retuTaskResult;
 	}
 
