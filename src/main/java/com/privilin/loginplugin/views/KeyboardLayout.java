@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Layout that detects the soft keyboard by comparing the root view's height with the height of the
- * visible window frame.
+ * Layout that detects the soft keyboard by comparing the root view's height with the bottom edge of
+ * the visible window frame.
  */
 public class KeyboardLayout extends RelativeLayout
 {
@@ -37,9 +37,9 @@ public class KeyboardLayout extends RelativeLayout
         super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
         Rect localRect = new Rect();
         getWindowVisibleDisplayFrame(localRect);
-        // Any positive difference between root height and visible frame height counts as the
+        // Any positive difference between root height and visible frame bottom counts as the
         // keyboard being up.
-        int i = getRootView().getHeight() - (localRect.bottom - localRect.top);
+        int i = getRootView().getHeight() - localRect.bottom;
         if (!this.initialized) {
             this.initialized = true;
             // The first layout records the bottom edge; later passes only raise maxHeight, never
