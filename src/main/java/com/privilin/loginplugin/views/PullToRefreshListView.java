@@ -217,6 +217,7 @@ public class PullToRefreshListView extends ListView
         this.headerProgress.setVisibility(View.GONE);
         this.headerLayout.setPadding(0, -this.headerHeight, 0, 0);
         this.displayMode = DisplayMode.Pull_Down;
+        refreshHeaderViewState();
     }
 
     public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
