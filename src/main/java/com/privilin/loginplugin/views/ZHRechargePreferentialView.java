@@ -56,6 +56,7 @@ public class ZHRechargePreferentialView extends LinearLayout {
         super(c, attrs);
         this.context = c;
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
+        this.resourceHelper = ResourceManager.getInstance(c);
         this.subtitleViews = new ArrayList();
     }
 
