@@ -102,10 +102,16 @@ public abstract class PageNavigator
 			}
 			else
 			{
-				// Needs a page under the new one. With the new page alone, size - 2 is -1 and
-				// elementAt throws.
-				Page lastpage = (Page) pageStack.elementAt(pageStack.size() - 2);
-				animator.animateCover(lastpage.getContentView());
+				// Needs a page under the new one. With the new page alone, it is shown directly.
+				if (pageStack.size() > 1)
+				{
+					Page lastpage = (Page) pageStack.elementAt(pageStack.size() - 2);
+					animator.animateCover(lastpage.getContentView());
+				}
+				else
+				{
+					showPage(page);
+				}
 			}
 
 		}
@@ -185,8 +191,9 @@ public abstract class PageNavigator
 
 	public final void clearView()
 	{
-		// Destroys every page and clears the container but leaves the pages in pageStack.
+		// Destroys every page, clears the container and empties pageStack.
 		onDestroy();
+		pageStack.clear();
 		onStackEmpty();
 
 	}
