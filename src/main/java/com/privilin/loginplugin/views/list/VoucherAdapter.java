@@ -43,9 +43,10 @@ public final class VoucherAdapter extends BaseAdapter {
 
     /**
      * Passing the adapter's own list empties it, because clear() runs before addAll. checked is
-     * not reset and still refers to the same index.
+     * reset to 0, the same as for a new adapter.
      */
     public final void replaceItems(List paramList) {
+        this.checked = 0;
         this.items.clear();
         this.items.addAll(paramList);
         super.notifyDataSetChanged();
