@@ -48,6 +48,16 @@ public final class UnusedVoucherFragment extends Fragment implements OnGetVouche
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        synchronized (UnusedVoucherFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Same order as UsableVoucherFragment. The fetch starts first, the listener methods rely
         // on the views built below, and every call resets queryParams to page 0.
