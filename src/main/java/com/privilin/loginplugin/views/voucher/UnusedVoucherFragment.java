@@ -162,13 +162,18 @@ public final class UnusedVoucherFragment extends Fragment implements OnGetVouche
 
     @Override
     public final void onGetVouchersFailed(ZHErrorInfo errorInfo) {
-        // Any failure, including one on a later page, stops both spinners and shows the empty view
-        // instead of the list. 0 is Toast.LENGTH_SHORT.
+        // Any failure stops both spinners. A first-page failure shows the empty view instead of
+        // the list; a later-page failure steps the page back. 0 is Toast.LENGTH_SHORT.
         listView.onRefreshFinish();
         listView.onLoadmoreFinish();
 
-        emptyView.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
+        int page = Integer.parseInt(queryParams.getPagenum());
+        if (page > 0) {
+            queryParams.setPagenum(String.valueOf(page - 1));
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
         Toast.makeText(mContext, errorInfo.desc, 0).show();
     }
 

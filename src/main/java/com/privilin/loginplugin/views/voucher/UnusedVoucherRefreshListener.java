@@ -12,7 +12,7 @@ final class UnusedVoucherRefreshListener implements PullRefreshListener {
     @Override
     public final void onLoadMore() {
         // Only the page changes, for example "2" to "3". Search type and voucher type keep what
-        // onCreateView set, and the page stays advanced if the request fails.
+        // onCreateView set; a failed request steps the page back.
         int nextPage = Integer.parseInt(owner.queryParams.getPagenum());
         nextPage++;
         owner.queryParams.setPagenum(nextPage + "");

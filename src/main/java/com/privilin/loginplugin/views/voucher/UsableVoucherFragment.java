@@ -183,14 +183,19 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
 
     @Override
     public final void onGetVouchersFailed(ZHErrorInfo errorInfo) {
-        // Any failure, on the first page or a later one, stops both spinners and replaces the list
-        // and confirm bar with the empty view. 0 is Toast.LENGTH_SHORT.
+        // Any failure stops both spinners. A first-page failure replaces the list and confirm bar
+        // with the empty view; a later-page failure steps the page back. 0 is Toast.LENGTH_SHORT.
         listView.onRefreshFinish();
         listView.onLoadmoreFinish();
 
-        emptyView.setVisibility(View.VISIBLE);
-        listView.setVisibility(View.GONE);
-        confirmBar.setVisibility(View.GONE);
+        int page = Integer.parseInt(queryParams.getPagenum());
+        if (page > 0) {
+            queryParams.setPagenum(String.valueOf(page - 1));
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            confirmBar.setVisibility(View.GONE);
+        }
 
         Toast.makeText(mContext, errorInfo.desc, 0).show();
     }
@@ -246,6 +251,16 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
     @Override
     public final void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        synchronized (UsableVoucherFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**

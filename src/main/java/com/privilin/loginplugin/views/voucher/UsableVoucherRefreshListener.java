@@ -16,8 +16,8 @@ final class UsableVoucherRefreshListener implements PullRefreshListener {
 
     @Override
     public final void onLoadMore() {
-        // The page is advanced before the request and stays advanced if the request fails, so "1"
-        // becomes "2". Search type and voucher type are set again on every request.
+        // The page is advanced before the request, so "1" becomes "2"; a failed request steps it
+        // back. Search type and voucher type are set again on every request.
         int nextPage = Integer.parseInt(owner.queryParams.getPagenum());
         nextPage++;
         owner.queryParams.setPagenum(nextPage + "");
