@@ -212,11 +212,6 @@ public final class WeixinLogin {
 		return scaleTextSize(base, context);
 	}
 
-	/** 与其他字号方法同一档位（调用处把结果交给 setTextSize）。 */
-	public static int spToPx(int base, Context context) {
-		return scaleTextSize(base, context);
-	}
-
 	/** 屏幕的像素宽高。 */
 	public static Point getScreenSize(Context context) {
 		DisplayMetrics dm = metrics(context);

@@ -70,7 +70,7 @@ public class PayWebControlActivity extends BaseActivity {
 		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
 		localLayoutParams4.addRule(13);
 		titleTex.setLayoutParams(localLayoutParams4);
-		titleTex.setTextSize(WeixinLogin.spToPx(11, this));
+		titleTex.setTextSize(11);
 		titleTex.setTextColor(-1);
 		titleTex.setText(payTypeName);
 		relativeLayout.addView(titleTex);
