@@ -36,7 +36,7 @@ public final class BackMoneyProtocol extends BaseProtocol {
         TaskResult result = new TaskResult();
 
         ServerResponse sr = new ServerResponse(respJsonStr);
-        // Codes above 1003 set nothing here, so TaskResult keeps its defaults.
+        // Codes other than 1000-1003 report the server's code and error message.
         if (sr.resultCode == 1000) {
             result.success = true;
             // The key here is "back_moneys", not "back_money". When it is absent, data is an empty
@@ -59,6 +59,10 @@ public final class BackMoneyProtocol extends BaseProtocol {
             Intent intent = new Intent();
             intent.setAction(context.getPackageName() + ".logout");
             context.sendBroadcast(intent);
+        } else {
+            result.success = false;
+            result.code = sr.resultCode;
+            result.message = sr.error;
         }
         return result;
     }
