@@ -36,7 +36,7 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 		TaskResult result = new TaskResult();
 
 		ServerResponse sr = new ServerResponse(respJsonStr);
-		// Codes other than 1000 through 1003 set nothing here, so TaskResult keeps its defaults.
+		// Codes other than 1000 through 1003 pass on the server code and error message.
 		if (sr.resultCode == 1000) {
 			result.success = true;
             // With no back_money the data falls back to the placeholder "送?元". A successful result
@@ -60,6 +60,10 @@ public final class CustomCalculateProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(context.getPackageName() + ".logout");
 				context.sendBroadcast(intent);
+		} else {
+			result.success = false;
+			result.code = sr.resultCode;
+			result.message = sr.error;
 		}
 		return result;
 	}
