@@ -89,7 +89,11 @@ public enum PayType {
 				type.name = config.get("name");
 			}
 			if (config.get("limit") != null) {
-				type.limit = Float.parseFloat(config.get("limit"));
+				try {
+					type.limit = Float.parseFloat(config.get("limit"));
+				} catch (NumberFormatException e) {
+					// Not a number: the limit stays as it was.
+				}
 			}
 			type.offered = "1".equals(config.get("display"));
 		}
