@@ -149,6 +149,7 @@ public class ZHPayCardView extends Page implements OnClickListener, OnPayListene
 					loadingDialog.setMessage(WeixinLogin.getString(context, "zh_recharge_verify"));
 					break;
 				case 104:
+					errorCode = 0;
 					loadingDialog.showConfirmButton();
 					loadingDialog.show();
 					loadingDialog.setMessage(WeixinLogin.getString(context, "zh_recharge_success"));
@@ -195,7 +196,7 @@ public class ZHPayCardView extends Page implements OnClickListener, OnPayListene
 				if (errorCode == ErrorCodes.errorCode110 || errorCode == -108) {
 					return;
 				}
-				// Only the pay path forwards errorCode, which stays 0 until a failure sets it.
+				// Only the pay path forwards errorCode, which is 0 unless the last result failed.
 				// Both paths then clear the navigator.
 				if (type.equals("ZHPayOrientView") || type.equals("ZHPayLandView")) {
 					cardPayController.handlePayResult(errorCode);
@@ -619,6 +620,7 @@ public class ZHPayCardView extends Page implements OnClickListener, OnPayListene
 		}
 		// Confirming this dialog runs the confirm listener, which forwards errorCode to
 		// handlePayResult and clears the view.
+		errorCode = 0;
 		loadingDialog.show();
 		loadingDialog.showConfirmButton();
 		loadingDialog.hideLoading();
