@@ -38,7 +38,6 @@ public class SignInActivity extends CloudBaseActivity {
 	// 保存登录结果并通知登录成功
 	static void onLoginSuccess(SignInActivity activity, JSONObject object) {
 		LoginResult result = new LoginResult(object);
-		ZHLoginSDK.getInstance();
 		ZHUserInfo info = ZHLoginSDK.getUserInfo();
 		info.setUserId(result.getUserId());
 		info.setUserName(result.getUserId());

@@ -41,7 +41,6 @@ final class SignUpResponseCallback implements NetworkCallback {
             if (returnCode == 1000) {
                 UserInfo user = new UserInfo(result);
 
-                ZHLoginSDK.getInstance();
                 ZHUserInfo info = ZHLoginSDK.getUserInfo();
                 // User id and user name both come from getCpidOrId; the local name is the login
                 // name.

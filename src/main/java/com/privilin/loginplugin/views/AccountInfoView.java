@@ -167,7 +167,6 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
             menu.addView(badge);
         }
         menu.addView(arrow);
-        ZHLoginSDK.getInstance();
         // The first badge state follows the security level: visible at level 1 or below, INVISIBLE
         // above. Callers overwrite this for the recharge, VIP and voucher rows; the safety row
         // keeps it.
@@ -201,7 +200,6 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
         this.handler = new UpdateHandler(this, context.getMainLooper(), context);
         // Reset here so a rebuilt view starts clickable even if an earlier click cleared the flag.
         this.clickable = true;
-        ZHLoginSDK.getInstance();
         this.userInfo = ZHLoginSDK.getUserInfo();
         this.rechargeManager = PayController.getInstance().getAlipayManager();
         this.rootLayout = new RelativeLayout(this.context);
@@ -510,7 +508,6 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
 
         if (task == this.privilinMoneyProtocol) {
             if (result.success) {
-                ZHLoginSDK.getInstance();
                 // A successful coin result carries a ZHUserInfo. Only its coin amount is copied
                 // into the SDK's user info before the refresh is posted.
                 ZHLoginSDK.getUserInfo().setPrivilinMoney(((ZHUserInfo) result.data).getPrivilinMoney());

@@ -19,7 +19,6 @@ final class CheckedSaveThread extends Thread
 
     public final void run()
     {
-        ZHLoginSDK.getInstance();
         this.listener.owner.settingsPrefs.edit().putBoolean("auto_login", this.enabled).commit();
         super.run();
     }

@@ -114,7 +114,6 @@ public final class LoginView extends Page implements View.OnClickListener, Async
         ZHErrorInfo errorInfo = ZHLoginSDK.getInstance().getLastError();
         switch (code) {
             case 4:
-                ZHLoginSDK.getInstance();
                 // rootLayout is made visible again because the quiet token path in attemptLogin
                 // may have hidden it.
                 this.rootLayout.setVisibility(View.VISIBLE);
@@ -177,7 +176,6 @@ public final class LoginView extends Page implements View.OnClickListener, Async
             ArrayList list = WeixinLogin.checkLoginInput(this.context, username, password);
             if (list != null && list.size() > 0 && ((Boolean) list.get(0)).booleanValue()) {
                 WeixinLogin.hideSoftInput(this.rootLayout);
-                ZHLoginSDK.getInstance();
                 this.loginPanel.setLoading(true);
                 this.loginPanel.setMessage(WeixinLogin.getString(this.context, "zh_login_logining"));
                 this.loginPanel.setCancelText(WeixinLogin.getString(this.context, "zh_login_cancle"));
@@ -189,7 +187,6 @@ public final class LoginView extends Page implements View.OnClickListener, Async
         } else {
             // Saved token for the last user: log in with the token instead of a password
             WeixinLogin.hideSoftInput(this.rootLayout);
-            ZHLoginSDK.getInstance();
             // In quiet mode the whole form is hidden during the token login. Otherwise the panel
             // shows the user name with an auto-login message.
             if (!WeixinLogin.isQuietLogin()) {
@@ -388,7 +385,6 @@ public final class LoginView extends Page implements View.OnClickListener, Async
         autoLoginCheckBox.setGravity(Gravity.CENTER_VERTICAL);
         autoLoginCheckBox.setText(WeixinLogin.getString(context, "zh_login_autoLogin"));
         autoLoginCheckBox.setLayoutParams(checkLayoutParams);
-        ZHLoginSDK.getInstance();
         this.autoLoginCheckIcon.setVisibility(View.VISIBLE);
         autoLoginCheckBox.setVisibility(View.VISIBLE);
         autoLoginLayout.addView(this.autoLoginCheckIcon);

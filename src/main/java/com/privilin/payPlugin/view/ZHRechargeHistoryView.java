@@ -187,7 +187,6 @@ public class ZHRechargeHistoryView extends Page implements View.OnClickListener 
 		recordAdapter = new RechargeRecordAdapter(this.context, records);
 		recordList.setAdapter(recordAdapter);
 		recorderManager = PayController.getInstance().getConfigManager();
-		ZHLoginSDK.getInstance();
 		// The request registers this page as the listener. Results come back through
 		// onGetRecorderSuccess or onGetRecorderFailed.
 		recorderManager.getRechargeRecords(this, ZHLoginSDK.getUserInfo());

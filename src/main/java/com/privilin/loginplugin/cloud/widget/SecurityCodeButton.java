@@ -106,9 +106,7 @@ public class SecurityCodeButton extends TextView {
 		// Only code type 1 also sends the account and login token of the current user. An unset
 		// type is sent as "0".
 		if(codeType==1) {
-			ZHLoginSDK.getInstance();
 			params.put("account", ZHLoginSDK.getUserInfo().getUserId());
-			ZHLoginSDK.getInstance();
 			params.put("token", ZHLoginSDK.getUserInfo().getLoginToken());
 		}
 		Map<String, String> logParams = new HashMap<String, String>(params);

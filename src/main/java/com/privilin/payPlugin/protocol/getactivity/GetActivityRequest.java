@@ -155,12 +155,10 @@ public final class GetActivityRequest extends BaseProtocol
         WeixinLogin.addParam(((List) (obj)), "cd", "1.1.9.9");
         WeixinLogin.addParam(((List) (obj)), "csd", appinfo.packageName);
         WeixinLogin.putParam(((List) (obj)), "cl", ZHLoginSDK.getInstance().getClientType());
-        ZHLoginSDK.getInstance();
         // The user id is sent only when the current user's secure level is nonzero. It must be
         // added before the encrypt call below to travel in the encrypted group.
         if(ZHLoginSDK.getCurrentUser().getSecureLevel() != 0)
         {
-            ZHLoginSDK.getInstance();
             WeixinLogin.putParam(((List) (obj)), "un", ZHLoginSDK.getCurrentUser().getUserId());
         }
         // Everything added so far is encrypted with key "sn". Token and request source follow as
