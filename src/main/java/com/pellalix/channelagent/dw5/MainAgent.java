@@ -27,7 +27,7 @@ public class MainAgent extends Accessor {
     private String app_Id="YOUR_APP_ID";
     private  UserInfo userInfo;
     private MyLoginListener loginListener;
-    private MyLoginCance loginCancelListener;
+    private MyLoginCancel loginCancelListener;
     private MyRegistCancel registCancelListener;
     private MyPayCancel payCancelListener;
 
@@ -67,7 +67,7 @@ public class MainAgent extends Accessor {
         HMPay.setLoginListener(loginListener);
 
         // 登陆取消监听
-        loginCancelListener = new MyLoginCance();
+        loginCancelListener = new MyLoginCancel();
         HMPay.setLoginCancelListener(loginCancelListener);
 
         // 注册取消监听
@@ -223,7 +223,7 @@ public class MainAgent extends Accessor {
     }
 
     //登录取消返回处理类
-    private class MyLoginCance implements OnLoginCancelListener {
+    private class MyLoginCancel implements OnLoginCancelListener {
         @Override
         public void onLoginCancel() {
             Toast.makeText(MainActivity.Get(), "取消登录", Toast.LENGTH_SHORT).show();
