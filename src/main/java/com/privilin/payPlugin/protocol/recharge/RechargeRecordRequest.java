@@ -65,9 +65,9 @@ public final class RechargeRecordRequest extends BaseProtocol
                     taskresult.success = false;
                     taskresult.code = response.resultCode;
                     taskresult.message = Messages.code1003Message;
-                    obj = new Intent();
-                    ((Intent) (obj)).setAction((new StringBuilder()).append(context.getPackageName()).append(".logout").toString());
-                    context.sendBroadcast(((Intent) (obj)));
+                    Intent intent = new Intent();
+                    intent.setAction((new StringBuilder()).append(context.getPackageName()).append(".logout").toString());
+                    context.sendBroadcast(intent);
                     return taskresult;
                 }
             }
