@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.AsyncTaskListener;
@@ -615,7 +616,7 @@ public final class AccountInfoView extends Page implements View.OnClickListener,
             } else if (view.getId() == R.id.line_updateSafe) {
                 // At security level 4 only a toast is shown and no page opens.
                 if (ZHLoginSDK.getInstance().getUserInfo().secureLevel == 4) {
-                    CustomToast.makeText(this.context, WeixinLogin.getString(this.context, "zh_safe_toast"), 0).show();
+                    CustomToast.makeText(this.context, WeixinLogin.getString(this.context, "zh_safe_toast"), Toast.LENGTH_SHORT).show();
                 } else {
                     SafetyBindView bindVIew = new SafetyBindView(this.navigator, this.context);
                     this.navigator.replacePage(this, bindVIew);

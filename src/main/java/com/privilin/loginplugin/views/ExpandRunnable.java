@@ -1,5 +1,7 @@
 package com.privilin.loginplugin.views;
 
+import android.view.View;
+
 final class ExpandRunnable
   implements Runnable
 {
@@ -16,14 +18,14 @@ final class ExpandRunnable
     // collapseText. Any other state leaves the view untouched.
     if (this.view.state == 2) {
       this.view.contentView.setMaxLines(3);
-      this.view.toggleView.setVisibility(0);
+      this.view.toggleView.setVisibility(View.VISIBLE);
       this.view.toggleView.setText(this.view.expandText);
       this.view.state = 1;
     }
     else if (this.view.state == 1) {
       // Integer.MAX_VALUE means no line limit.
-      this.view.contentView.setMaxLines(2147483647);
-      this.view.toggleView.setVisibility(0);
+      this.view.contentView.setMaxLines(Integer.MAX_VALUE);
+      this.view.toggleView.setVisibility(View.VISIBLE);
       this.view.toggleView.setText(this.view.collapseText);
       this.view.state = 2;
     }

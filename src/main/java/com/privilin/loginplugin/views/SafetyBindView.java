@@ -75,7 +75,7 @@ public final class SafetyBindView extends Page implements View.OnClickListener
     localLayoutParams5.topMargin = WeixinLogin.dip2px(20, paramContext);
     localLayoutParams5.bottomMargin = WeixinLogin.dip2px(15, paramContext);
     localImageView1.setImageDrawable(localResourceManager.getDrawable("zh_safety_icon.png"));
-    localImageView1.setVisibility(8);
+    localImageView1.setVisibility(View.GONE);
     localImageView1.setLayoutParams(localLayoutParams5);
     TextView localTextView1 = new TextView(paramContext);
     LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-2, -2);
@@ -114,7 +114,7 @@ public final class SafetyBindView extends Page implements View.OnClickListener
     localTextView3.getPaint().setFakeBoldText(true);
     localTextView3.setText(WeixinLogin.getString(paramContext, "zh_safety_unsafe"));
     localTextView3.setLayoutParams(localLayoutParams9);
-    localTextView3.setVisibility(8);
+    localTextView3.setVisibility(View.GONE);
     Button localButton1 = new Button(paramContext);
     // onClick tells the buttons apart by these ids, so keep them matched with the checks there.
     localButton1.setId(1050113);

@@ -18,8 +18,7 @@ final class ToastRunnable
 
     public final void run()
     {
-        // Duration 0 is Toast.LENGTH_SHORT; this must run on a thread with a Looper, usually the
-        // UI thread.
-        Toast.makeText(this.owner.context, this.message.text, 0).show();
+        // This must run on a thread with a Looper, usually the UI thread.
+        Toast.makeText(this.owner.context, this.message.text, Toast.LENGTH_SHORT).show();
     }
 }

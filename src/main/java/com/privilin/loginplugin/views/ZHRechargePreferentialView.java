@@ -462,7 +462,7 @@ public class ZHRechargePreferentialView extends LinearLayout {
         String[] moneyData = data.split(",");
         for (int i = 0; i < this.subtitleViews.size() && moneyData.length == this.subtitleViews.size(); i++) {
             if (moneyData[i].equals("0")) {
-                ((TextView) this.subtitleViews.get(i)).setVisibility(8);
+                ((TextView) this.subtitleViews.get(i)).setVisibility(View.GONE);
             } else {
                 ((TextView) this.subtitleViews.get(i)).setVisibility(View.VISIBLE);
                 ((TextView) this.subtitleViews.get(i)).setText(WeixinLogin.getString(this.context, "zh_fan") + moneyData[i] + WeixinLogin.getString(this.context, "zh_yuan"));

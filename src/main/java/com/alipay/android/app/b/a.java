@@ -1,5 +1,6 @@
 package com.alipay.android.app.b;
 
+import android.view.View;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import com.privilin.loginplugin.resource.ResourceManager;
 
 /**
  * Dialog built entirely in code: a title with a cut line, a message, a content frame and a bar of
- * up to two buttons. Each section is set GONE (8) when it has nothing to show.
+ * up to two buttons. Each section is set GONE when it has nothing to show.
  */
 public final class a extends Dialog implements DialogInterface
 {
@@ -106,7 +107,7 @@ public final class a extends Dialog implements DialogInterface
 		s.setTextSize( WeixinLogin.toTextSize(9, null) );
 		// The buttons and the vertical separator start GONE and become visible only when they are
 		// given a label further down.
-		s.setVisibility(8);
+		s.setVisibility(View.GONE);
 		s.setLayoutParams(lp13);
 
 		u = new ImageView(null);
@@ -115,7 +116,7 @@ public final class a extends Dialog implements DialogInterface
 		lp15.topMargin = WeixinLogin.dipToPx(22, null);
 		u.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		u.setImageDrawable( ((ResourceManager) null).getDrawable("dialog_split_v.png") );
-		u.setVisibility(8);
+		u.setVisibility(View.GONE);
 		u.setLayoutParams(lp15);
 
 		t = new Button(null);
@@ -123,7 +124,7 @@ public final class a extends Dialog implements DialogInterface
 		t.setBackgroundDrawable(WeixinLogin.createStateDrawable( ((ResourceManager) null).getDrawable("btn_close_normal.png"), ((ResourceManager) null).getDrawable("btn_close_pressed.png"), null ));
 		t.setTextColor( WeixinLogin.getButtonTextColor() );
 		t.setTextSize( WeixinLogin.toTextSize(9, null) );
-		t.setVisibility(8);
+		t.setVisibility(View.GONE);
 		t.setLayoutParams(lp13);
 
 		linearLayout.addView(s);
@@ -150,27 +151,27 @@ public final class a extends Dialog implements DialogInterface
 		// absent title.
 		if ( TextUtils.isEmpty(strTitle) )
 		{
-			v.setVisibility(8);
-			x.setVisibility(8);
+			v.setVisibility(View.GONE);
+			x.setVisibility(View.GONE);
 		}
 		
 		else
 		{	
-			v.setVisibility(0);
-			x.setVisibility(0);
+			v.setVisibility(View.VISIBLE);
+			x.setVisibility(View.VISIBLE);
 			v.setText(strTitle);
 		}
 		
 		// An empty or null message hides the message view instead of leaving a blank gap.
 		if ( !TextUtils.isEmpty(strMessage) ? true : false)
 		{
-			w.setVisibility(0);
+			w.setVisibility(View.VISIBLE);
 			w.setText(strMessage);
 		}
 		
 		else
 		{
-			w.setVisibility(8);
+			w.setVisibility(View.GONE);
 		}
 		
 		Button left = s;
@@ -181,12 +182,12 @@ public final class a extends Dialog implements DialogInterface
 		
 		if ( TextUtils.isEmpty(null) )
 		{
-			left.setVisibility(8);
+			left.setVisibility(View.GONE);
 		}
 		
 		else
 		{
-			left.setVisibility(0);
+			left.setVisibility(View.VISIBLE);
 			left.setText(null);
 			left.setOnClickListener(null);
 			left.setTag(null);
@@ -195,12 +196,12 @@ public final class a extends Dialog implements DialogInterface
 		
 		if ( TextUtils.isEmpty(null) )
 		{
-			right.setVisibility(8);
+			right.setVisibility(View.GONE);
 		}
 		
 		else
 		{
-			right.setVisibility(0);
+			right.setVisibility(View.VISIBLE);
 			right.setText(null);
 			right.setOnClickListener(null);
 			right.setTag(null);

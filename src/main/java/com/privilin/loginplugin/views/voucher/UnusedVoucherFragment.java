@@ -163,7 +163,7 @@ public final class UnusedVoucherFragment extends Fragment implements OnGetVouche
     @Override
     public final void onGetVouchersFailed(ZHErrorInfo errorInfo) {
         // Any failure stops both spinners. A first-page failure shows the empty view instead of
-        // the list; a later-page failure steps the page back. 0 is Toast.LENGTH_SHORT.
+        // the list; a later-page failure steps the page back.
         listView.onRefreshFinish();
         listView.onLoadmoreFinish();
 
@@ -174,7 +174,7 @@ public final class UnusedVoucherFragment extends Fragment implements OnGetVouche
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }
-        Toast.makeText(mContext, errorInfo.desc, 0).show();
+        Toast.makeText(mContext, errorInfo.desc, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -184,7 +184,7 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
     @Override
     public final void onGetVouchersFailed(ZHErrorInfo errorInfo) {
         // Any failure stops both spinners. A first-page failure replaces the list and confirm bar
-        // with the empty view; a later-page failure steps the page back. 0 is Toast.LENGTH_SHORT.
+        // with the empty view; a later-page failure steps the page back.
         listView.onRefreshFinish();
         listView.onLoadmoreFinish();
 
@@ -197,7 +197,7 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
             confirmBar.setVisibility(View.GONE);
         }
 
-        Toast.makeText(mContext, errorInfo.desc, 0).show();
+        Toast.makeText(mContext, errorInfo.desc, Toast.LENGTH_SHORT).show();
     }
 
     @Override
