@@ -61,8 +61,8 @@ public class MainAgent extends Accessor {
         },false,3);
 
 
-        // This listener is set at activity creation. Login() passes its own new listener instance
-        // as well.
+        // This listener is set at activity creation. Login() and the cancel listeners hand the SDK
+        // the same instance, which it keeps once.
         loginListener = new MyLoginListener();
         HMPay.setLoginListener(loginListener);
 

@@ -33,7 +33,7 @@ public class MessageCentreTest {
     }
 
     /** Registers a new account through the login page, closes the bind prompt and opens the user centre. */
-    private static Host userCentreOfNewAccount() throws Exception {
+    static Host userCentreOfNewAccount() throws Exception {
         Host host = new Host();
         host.run("init");
         host.run("back"); // closes the notice
@@ -47,7 +47,7 @@ public class MessageCentreTest {
         return host;
     }
 
-    private static String screen(Host host) throws Exception {
+    static String screen(Host host) throws Exception {
         int from = host.log.size();
         host.run("screen");
         return String.join("\n", host.log.subList(from, host.log.size()));

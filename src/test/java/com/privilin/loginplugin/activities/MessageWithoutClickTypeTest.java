@@ -1,5 +1,7 @@
 package com.privilin.loginplugin.activities;
 
+import static com.privilin.loginplugin.activities.MessageCentreTest.screen;
+import static com.privilin.loginplugin.activities.MessageCentreTest.userCentreOfNewAccount;
 import static org.junit.Assert.assertTrue;
 
 import com.pellalix.Host;
@@ -21,18 +23,14 @@ public class MessageWithoutClickTypeTest {
     public void anEmptyClickTypeOnlyMarksTheMessageRead() throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()),
                 StandardCharsets.UTF_8));
-        seed.getJSONObject("app").remove("notice");
         seed.getJSONObject("new_account").getJSONArray("messages").getJSONObject(0).put("click_type", "");
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("privilin.seed", file.getPath());
 
-        Host host = new Host();
-        for (String line : new String[] {"init", "login", "click 注册新账号", "type 0 player01", "type 1 secret01",
-                "click 立即注册", "back", "login", "click 我的消息"}) {
-            host.run(line);
-        }
+        Host host = userCentreOfNewAccount();
+        host.run("click 我的消息");
         assertTrue(host.topActivity() instanceof ZHMessageCenterActivity);
         String screen = screen(host);
         assertTrue(screen, screen.contains("button 新手礼包已到账\nbutton 代金券和返利卡已放入你的账户，请到个人中心查看。"));
@@ -43,11 +41,5 @@ public class MessageWithoutClickTypeTest {
         host.run("back");
         host.run("login");
         assertTrue(screen(host).contains("button 我的消息\nbutton 4\n"));
-    }
-
-    private static String screen(Host host) throws Exception {
-        int from = host.log.size();
-        host.run("screen");
-        return String.join("\n", host.log.subList(from, host.log.size()));
     }
 }
