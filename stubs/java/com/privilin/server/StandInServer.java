@@ -52,7 +52,8 @@ import java.util.function.Consumer;
  * <p>
  * Request signing (the plain scheme shared with ZHEngyptor): the signed pairs are all pairs before
  * {@code sign} (among them {@code sk}=K); sorted by name, written {@code name=value}, joined by
- * {@code &}, followed by {@code &key=standin-K}; {@code sign} is the lower-case MD5 hex of that text.
+ * {@code &}, followed by {@code &key=S-K}, S being the signing secret (the system property
+ * {@code privilin.sign.secret}, {@code standin} when unset); {@code sign} is the lower-case MD5 hex of that text.
  */
 public final class StandInServer {
 
@@ -361,7 +362,7 @@ public final class StandInServer {
 		signed.sort((x, y) -> x[0].compareTo(y[0]));
 		StringBuilder canon = new StringBuilder();
 		for (String[] p : signed) canon.append(canon.length() == 0 ? "" : "&").append(p[0]).append('=').append(p[1]);
-		canon.append("&key=standin-").append(key);
+		canon.append("&key=").append(System.getProperty("privilin.sign.secret", "standin")).append('-').append(key);
 		return md5(canon.toString()).equals(pairs.get(at)[1]);
 	}
 

@@ -2,10 +2,15 @@ package com.privilin.payPlugin;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.pellalix.Host;
+import com.privilin.loginplugin.activities.ZHVoucherActivity;
+import com.privilin.loginplugin.views.voucher.UsableVoucherFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A voucher picked in the pay centre lowers the amount; the coins pay the rest and the voucher is spent. */
@@ -28,6 +33,13 @@ public class PayVoucherTest {
 
         run(host, "click 我知道了", "pay G2 6", "screen");
         assertTrue(host.log.contains("button 可用代金券 1 张"));
+
+        // The system brings the voucher page back from its saved state (as after the process was stopped).
+        run(host, "click 可用代金券 1 张");
+        Intent intent = host.topActivity().getIntent();
+        host.run("back");
+        ZHVoucherActivity again = Robolectric.buildActivity(ZHVoucherActivity.class, intent).setup().recreate().get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(0x100010) instanceof UsableVoucherFragment);
     }
 
     private static void run(Host host, String... lines) throws Exception {

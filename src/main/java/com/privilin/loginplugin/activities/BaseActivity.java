@@ -23,11 +23,12 @@ public class BaseActivity extends Activity{
             intentFilter.addAction(context.getPackageName() + ".logout");
             logoutReceiver = new BaseActivity$LogoutBroadcastReceiver(this);
             // Android 13 and later take an export flag; RECEIVER_NOT_EXPORTED means only this app
-            // can deliver the logout broadcast.
+            // can deliver the logout broadcast. Older versions get the same from the manifest's
+            // signature permission "<package>.permission.LOGOUT", which only this app holds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(logoutReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(logoutReceiver, intentFilter);
+                registerReceiver(logoutReceiver, intentFilter, context.getPackageName() + ".permission.LOGOUT", null);
             }
         }
     }

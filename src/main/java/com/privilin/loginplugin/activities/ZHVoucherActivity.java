@@ -56,7 +56,8 @@ public class ZHVoucherActivity extends FragmentActivity implements View.OnClickL
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(logoutReceiver, logoutFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(logoutReceiver, logoutFilter);
+				// Only senders holding this app's signature permission (see BaseActivity).
+				registerReceiver(logoutReceiver, logoutFilter, context.getPackageName() + ".permission.LOGOUT", null);
 			}
 		}
 		helpDialog = new TextDialog(this, WeixinLogin.getString(this, "voucher_help"));

@@ -127,7 +127,7 @@ public class ZHCustomCheckBox extends CheckBox {
 			// baseline of the text for the vertical gravity
 			switch (verticalGravity) {
 			case Gravity.TOP:
-				textVPadding = textHeight + fm.ascent - fm.descent + paddingTop;
+				textVPadding = textHeight - fm.descent + paddingTop;
 				break;
 			case Gravity.CENTER_VERTICAL:
 				// Example: textHeight 20, descent 4 and height 50 give a baseline of 20 + 15 - 4 =
@@ -135,7 +135,7 @@ public class ZHCustomCheckBox extends CheckBox {
 				textVPadding = (textHeight + (height - textHeight )/ 2) - fm.descent;
 				break;
 			case Gravity.BOTTOM:
-				textVPadding = fm.ascent - fm.descent + paddingBottom;
+				textVPadding = height - paddingBottom - fm.descent;
 				break;
 			}
 			canvas.drawText(text, left, textVPadding, paint);
@@ -144,7 +144,7 @@ public class ZHCustomCheckBox extends CheckBox {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// super supplies the measured width used by the match-parent and weighted cases.
+		// super supplies the measured width used by the match-parent, fixed and weighted cases.
 		// setMeasuredDimension at the end replaces both dimensions.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
@@ -155,7 +155,7 @@ public class ZHCustomCheckBox extends CheckBox {
 
 		int width = 0;
 
-		if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+		if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT || lp.width > 0) {
 			width = this.getMeasuredWidth();
 		} else if (lp instanceof LinearLayout.LayoutParams) {
 			LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
@@ -199,7 +199,7 @@ public class ZHCustomCheckBox extends CheckBox {
 		contentWidth = buttonWidth;
 
 		if (textWidth > 0) {
-			contentWidth = textWidth + this.getPaddingLeft();
+			contentWidth += textWidth + this.getPaddingLeft();
 		}
 		int height = textHeight + paddingTop + paddingBottom;
 

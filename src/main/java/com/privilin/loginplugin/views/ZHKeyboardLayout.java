@@ -4,11 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.privilin.lib.Utils.AsyncTaskListener;
-
 /**
  * A {@link RelativeLayout} that tracks the largest bottom edge it has been laid
- * out with, to tell whether the soft keyboard is showing.
+ * out with, to tell whether the soft keyboard is showing. Like {@link KeyboardLayout}, it reports
+ * -1 on the first layout, -3 when the keyboard opens and -2 when it closes.
  */
 public class ZHKeyboardLayout extends RelativeLayout {
 	/* Soft keyboard is opened and is showing. */
@@ -18,7 +17,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 	/* Whether this layout has been laid out */
 	private boolean laidOut;
 	/* The keyboard state listener */
-	private AsyncTaskListener keyboardStateListener;
+	private IntCallback keyboardStateListener;
 
 	public ZHKeyboardLayout(Context context) {
 		super(context);
@@ -40,7 +39,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			laidOut = true;
 			maxBottom = b;
 			if (keyboardStateListener != null) {
-				AsyncTaskListener listener = keyboardStateListener;
+				keyboardStateListener.onValueChanged(-1);
 			}
 		} else {
 			// maxBottom only grows after the first layout.
@@ -51,7 +50,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardOpen = true;
 
 			if (keyboardStateListener != null) {
-				AsyncTaskListener listener = keyboardStateListener;
+				keyboardStateListener.onValueChanged(-3);
 			}
 		}
 
@@ -59,7 +58,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 			keyboardOpen = false;
 
 			if (keyboardStateListener != null) {
-				AsyncTaskListener listener = keyboardStateListener;
+				keyboardStateListener.onValueChanged(-2);
 			}
 		}
 	}
@@ -67,7 +66,7 @@ public class ZHKeyboardLayout extends RelativeLayout {
 	/**
 	 * Sets the keyboard state listener.
 	 */
-	public void setOnkbdStateListener(AsyncTaskListener listener) {
+	public void setOnkbdStateListener(IntCallback listener) {
 		keyboardStateListener = listener;
 	}
 }

@@ -1,6 +1,7 @@
 package com.privilin.payPlugin.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -13,10 +14,10 @@ public class CloudPayDialog extends AlertDialog {
     private LinearLayout contentLayout;
 
     /**
-     * No context is passed. The views and WeixinLogin calls below use the dialog's context.
+     * The views and WeixinLogin calls below use the dialog's context, the one passed here.
      */
-    protected CloudPayDialog() {
-        super(null);
+    protected CloudPayDialog(Context context) {
+        super(context);
     }
 
     @Override

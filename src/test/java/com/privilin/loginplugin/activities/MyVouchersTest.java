@@ -2,10 +2,14 @@ package com.privilin.loginplugin.activities;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.pellalix.Host;
+import com.privilin.loginplugin.views.voucher.UnusedVoucherFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** "My vouchers" from the user centre lists the vouchers a new account is given. */
@@ -21,6 +25,12 @@ public class MyVouchersTest {
         String screen = screen(host);
         assertTrue(screen, screen.contains("新手代金券\nbutton ¥5\nbutton 适用于全部游戏"));
         assertTrue(screen, screen.contains("充值代金券\nbutton ¥10\nbutton 适用于全部游戏"));
+
+        // The system brings the page back from its saved state (as after the process was stopped).
+        Intent intent = host.topActivity().getIntent();
+        host.run("back");
+        ZHVoucherActivity again = Robolectric.buildActivity(ZHVoucherActivity.class, intent).setup().recreate().get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(0x100010) instanceof UnusedVoucherFragment);
     }
 
     /** Registers a new account through the login page, closes the bind prompt and opens the user centre. */

@@ -124,14 +124,14 @@ public final class b
 		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
-	// true when the operator code's MNC part is 2
+	// true when the operator code's MNC part is 3 (the CDMA network)
 	private static boolean b(Context context)
 	{
 		TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
 		String str = telManager.getNetworkOperator();
-		// substring(3) drops the three-digit country code and parses the rest, e.g. "46002" gives
-		// 2. An empty operator string counts as 0, so the result is false.
-		return (!str.equals("") ? Integer.parseInt(str.substring(3)) : 0) == 2 ? true : false;
+		// substring(3) drops the three-digit country code and parses the rest, e.g. "46003" gives
+		// 3. An empty operator string counts as 0, so the result is false.
+		return (!str.equals("") ? Integer.parseInt(str.substring(3)) : 0) == 3 ? true : false;
 	}
 
 	public static int c(Context context)

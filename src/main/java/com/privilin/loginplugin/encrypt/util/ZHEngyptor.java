@@ -16,7 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
  * <li>the one-argument helpers pass the environment pairs through unchanged, as a new list;</li>
  * <li>getHeader() is the one request header.</li>
  * </ul>
- * The secret of a key name K is "standin-" + K; the stand-in server uses the same table.
+ * The secret of a key name K is S + "-" + K, where S is the signing secret: the system property
+ * {@code privilin.sign.secret}, "standin" when unset. The server holds the same secret.
  */
 public class ZHEngyptor extends SignedParams {
 
@@ -24,16 +25,19 @@ public class ZHEngyptor extends SignedParams {
 		super(params, keyName);
 	}
 
+	/** The signing secret, read when this class is first used. */
+	private static final String SIGN_SECRET = System.getProperty("privilin.sign.secret", "standin");
+
 	/**
-	 * Nothing to load: the stand-in key table is derived from the key names (see secret), so it
-	 * needs nothing from the application.
+	 * Nothing to load: the secrets come from the key names and the signing secret (see secret), so
+	 * they need nothing from the application.
 	 */
 	public static void init(Application application) {
 	}
 
 	/** The secret of key name keyName. */
 	static String secret(String keyName) {
-		return "standin-" + keyName;
+		return SIGN_SECRET + "-" + keyName;
 	}
 
 	/** The request header ("X-Privilin-Sdk", "1.0"). */

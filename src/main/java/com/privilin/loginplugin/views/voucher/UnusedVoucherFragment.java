@@ -220,7 +220,7 @@ public final class UnusedVoucherFragment extends Fragment implements OnGetVouche
         return instance;
     }
 
-    private UnusedVoucherFragment() {
+    public UnusedVoucherFragment() {
 
     }
 }

@@ -274,7 +274,7 @@ public final class UsableVoucherFragment extends Fragment implements View.OnClic
         return instance;
     }
 
-    private UsableVoucherFragment() {
+    public UsableVoucherFragment() {
 
     }
 }
